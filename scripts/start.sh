@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Starts the application: PostgreSQL (scripts/db.sh), then Jetty on http://localhost:8080/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash scripts/db.sh
+exec mvn -B -ntp jetty:run -Djetty.http.port=8080

@@ -1,0 +1,19 @@
+package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands;
+
+import java.util.List;
+
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+
+/**
+ * 
+ * Provides {@link DeviceNode}s.
+ * 
+ * 
+ */
+public interface DeviceNodeProvider {
+
+    /**
+     * Nothing here fixes the order of the result or what an empty provider returns.
+     */
+    List<DeviceNode> getDevices();
+}

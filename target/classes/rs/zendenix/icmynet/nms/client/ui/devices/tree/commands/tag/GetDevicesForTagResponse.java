@@ -1,0 +1,29 @@
+package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag;
+
+import java.util.List;
+
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.DeviceNodeProvider;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.view.framework.client.service.command.Response;
+
+/**
+ * Implements DeviceNodeProvider, so code that reads device lists can take this reply like the
+ * other device-list replies.
+ */
+public class GetDevicesForTagResponse extends Response implements
+        DeviceNodeProvider {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<DeviceNode> devices;
+
+    @Override
+    public List<DeviceNode> getDevices() {
+        return this.devices;
+    }
+
+    public void setDevices(List<DeviceNode> devices) {
+        this.devices = devices;
+    }
+
+}

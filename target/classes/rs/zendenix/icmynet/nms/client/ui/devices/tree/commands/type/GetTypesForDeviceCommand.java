@@ -1,0 +1,34 @@
+package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type;
+
+import rs.zendenix.icmynet.view.framework.client.service.aa.SecureSession;
+import rs.zendenix.icmynet.view.framework.client.service.command.Command;
+
+/**
+ * Reply type GetTypesForDeviceResponse is fixed by the Command type parameter.
+ */
+public class GetTypesForDeviceCommand extends
+		Command<GetTypesForDeviceResponse> {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Null until setDeviceId is called; no check is made here.
+	 */
+	private Long deviceId;
+
+	public GetTypesForDeviceCommand() {
+	}
+
+	public GetTypesForDeviceCommand(SecureSession session) {
+		super(session);
+	}
+
+	public Long getDeviceId() {
+		return deviceId;
+	}
+
+	public void setDeviceId(Long deviceId) {
+		this.deviceId = deviceId;
+	}
+
+}

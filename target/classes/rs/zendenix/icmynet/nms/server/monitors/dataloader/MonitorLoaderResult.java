@@ -1,0 +1,31 @@
+package rs.zendenix.icmynet.nms.server.monitors.dataloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rs.zendenix.icmynet.view.chart.data.xy.XYDataset;
+
+/**
+ * Holds the loaded datasets. The list is created on the first add, so getDatasets returns null
+ * until then.
+ */
+public class MonitorLoaderResult {
+	
+	private List<XYDataset> datasets;
+	
+	public void addDataset(XYDataset dataset){
+		if(datasets == null)
+			datasets = new ArrayList<XYDataset>();
+		
+		datasets.add(dataset);
+	}
+
+	public List<XYDataset> getDatasets() {
+		return datasets;
+	}
+
+	public void setDatasets(List<XYDataset> datasets) {
+		this.datasets = datasets;
+	}
+
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the host application's command framework: the client's callback for one command. */
+package rs.zendenix.icmynet.view.framework.client.service;
+
+import com.google.gwt.user.client.rpc.AsyncCallback;
+
+import rs.zendenix.icmynet.view.framework.client.service.command.Response;
+
+public abstract class ServiceResponse<R extends Response> implements AsyncCallback<R> {
+
+	public abstract void onResponse(R result);
+
+	@Override
+	public void onSuccess(R result) {
+		onResponse(result);
+	}
+
+	@Override
+	public void onFailure(Throwable caught) {
+		com.google.gwt.core.client.GWT.log("command failed", caught);
+	}
+}
