@@ -42,10 +42,10 @@ import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.DeviceDiscoverEvent
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.DeviceTableClickEvent;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.DeviceTreeSelectEvent;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.SubdeviceTableClickEvent;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceTypeNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceTypeNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.NMSTreeLookupStrategy;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.strategy.DeviceTreeModelStrategy;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.strategy.DeviceTreeNodeInfoFactory;
@@ -79,8 +79,8 @@ import rs.zendenix.icmynet.view.commons.tree.SearchFriendlyTree;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
 import rs.zendenix.icmynet.view.commons.tree.grouping.TreeGrouping;
 import rs.zendenix.icmynet.view.commons.tree.grouping.TreeGroupingWidget;
-import rs.zendenix.icmynet.view.commons.tree.selector.TreeNodeSelector;
-import rs.zendenix.icmynet.view.commons.tree.selector.TreeNodeSelector.NodeSelectionCompleteHandler;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.TreeNodeSelector;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.TreeNodeSelector.NodeSelectionCompleteHandler;
 import rs.zendenix.icmynet.view.commons.tree.util.OneTimeTreeCompleteHandler;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.message.MessageEvent;
@@ -131,7 +131,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
       // changes.
       root = new TreeNodeInfo(new NmsRootNode(DEFAULT_GROUPING.getRootNodeTitle()), false, NmsTreeImageBundle.instance.rootIcon());
 
-      ContextMenuItem refreshMenuItem = new ContextMenuItem(NmsMessages.instance.RefreshMenu(), new Command() {
+      ContextMenuItem refreshMenuItem = new ContextMenuItem(NmsMessages.instance.menuPanelRefresh(), new Command() {
          @Override
          public void execute() {
             // Context menu "refresh" reloads the tree, then announces the first top-level node as
@@ -141,7 +141,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
          }
       });
 
-      ContextMenuItem discoverMenuItem = new ContextMenuItem(NmsMessages.instance.Discovery(), new Command() {
+      ContextMenuItem discoverMenuItem = new ContextMenuItem(NmsMessages.instance.menuPanelDiscovery(), new Command() {
          @Override
          public void execute() {
             showDiscoveryOptions();
@@ -153,7 +153,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
 
       treeModel = new DeviceTreeModel(root);
       tree = new SearchFriendlyTree(treeModel);
-      tree.setSearchProvider(new DevicesAndComponentsSearchProvider(tree));
+      tree.setSearchProvider(new DevicesAndComponentsSearchProvider(tree, tree.getTreeModel().getEventBus()));
       treeGroupingWidget = new TreeGroupingWidget(tree, NMSTreeGrouping.class);
       treeNodeSelector = new TreeNodeSelector(tree);
 
@@ -443,12 +443,12 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
     */
    private void showDiscoveryOptions() {
       final DiscoveryOptions options = new DiscoveryOptions();
-      WidgetDialog popup = new WidgetDialog(NmsMessages.instance.Discovery(), options);
+      WidgetDialog popup = new WidgetDialog(NmsMessages.instance.menuPanelDiscovery(), options);
 
       popup.getWidget().setHeight("160px");
       popup.getWidget().setWidth("350px");
 
-      popup.addButton(NmsMessages.instance.Ok(), ButtonClientBundle.instance.ok(),
+      popup.addButton(NmsMessages.instance.popupOk(), ButtonClientBundle.instance.ok(),
          ButtonClientBundle.instance.okDisabled(),
          new ButtonClickHandler() {
             @Override
@@ -460,7 +460,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
                }
             }
          });
-      popup.addCloseButton(NmsMessages.instance.Cancel());
+      popup.addCloseButton(NmsMessages.instance.popupCancel());
       popup.center();
    }
 
@@ -470,12 +470,12 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
     */
    private void showDeviceDiscoveryOptions(final TreeNodeInfo node) {
       final DeviceDiscoveryOptions options = new DeviceDiscoveryOptions(((DeviceNode) node.getUserObject()).getName());
-      WidgetDialog popup = new WidgetDialog(NmsMessages.instance.Discovery(), options);
+      WidgetDialog popup = new WidgetDialog(NmsMessages.instance.menuPanelDiscovery(), options);
 
       popup.getWidget().setHeight("185px");
       popup.getWidget().setWidth("250px");
 
-      popup.addButton(NmsMessages.instance.Ok(), ButtonClientBundle.instance.ok(),
+      popup.addButton(NmsMessages.instance.popupOk(), ButtonClientBundle.instance.ok(),
          ButtonClientBundle.instance.okDisabled(),
          new ButtonClickHandler() {
             @Override
@@ -487,7 +487,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
                }
             }
          });
-      popup.addCloseButton(NmsMessages.instance.Cancel());
+      popup.addCloseButton(NmsMessages.instance.popupCancel());
       popup.center();
    }
 
@@ -497,12 +497,12 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
      */
     private void showDepthDeviceDiscoveryOptions(final TreeNodeInfo node) {
         final DiscoveryWidget options = new DiscoveryWidget(((DeviceNode) node.getUserObject()).getName(), DepthDiscoveryJob.values(), true);
-        WidgetDialog popup = new WidgetDialog(NmsMessages.instance.Discovery(), options);
+        WidgetDialog popup = new WidgetDialog(NmsMessages.instance.menuPanelDiscovery(), options);
 
         popup.getWidget().setHeight("210px");
         popup.getWidget().setWidth("370px");
 
-        popup.addButton(NmsMessages.instance.Ok(), ButtonClientBundle.instance.ok(),
+        popup.addButton(NmsMessages.instance.popupOk(), ButtonClientBundle.instance.ok(),
                 ButtonClientBundle.instance.okDisabled(),
                 new ButtonClickHandler() {
                     @Override
@@ -519,7 +519,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
                         }
                     }
                 });
-        popup.addCloseButton(NmsMessages.instance.Cancel());
+        popup.addCloseButton(NmsMessages.instance.popupCancel());
         popup.center();
     }
 

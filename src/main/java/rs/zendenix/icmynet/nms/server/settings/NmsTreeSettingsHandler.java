@@ -12,7 +12,7 @@ import rs.zendenix.icmynet.manager.device.DeviceManager;
 import rs.zendenix.icmynet.manager.device.DeviceManagerImpl;
 import rs.zendenix.icmynet.nms.client.settings.commands.tree.NmsTreeSettingsCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.tree.NmsTreeSettingsResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.server.tree.node.DeviceNodeFactory;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 

@@ -10,7 +10,7 @@ import com.google.gwt.user.client.ui.DialogBox;
 import com.google.gwt.user.client.ui.Widget;
 
 import rs.zendenix.icmynet.model.typology.ResourceCategory;
-import rs.zendenix.icmynet.nms.client.locale.NmsMessages;
+import rs.zendenix.icmynet.nms.client.locale.NmsSettingsMessages;
 import rs.zendenix.icmynet.view.commons.button.ImageButton;
 import rs.zendenix.icmynet.view.commons.button.resource.ButtonClientBundle;
 import rs.zendenix.icmynet.view.commons.dialog.events.AdvancedDialogClickHandler;
@@ -63,7 +63,7 @@ public class ResourceCategoryDialog extends DialogBox {
 	 * place, so the caller's instance changes too.
 	 */
 	public ResourceCategoryDialog(ResourceCategory resourceCat) {
-		setText(resourceCat!=null ? NmsMessages.instance.ResourceCategoryEditTitle() : NmsMessages.instance.ResourceCategoryAddTitle());
+		setText(NmsSettingsMessages.instance.mainPanelTableResourceCategoryTitle());
 		// Must run before any @UiField is touched, since the fields are null until bound.
 		setWidget(uiBinder.createAndBindUi(this));
 		

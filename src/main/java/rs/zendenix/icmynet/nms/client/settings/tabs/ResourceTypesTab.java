@@ -881,7 +881,7 @@ public class ResourceTypesTab extends Composite {
 
 				} else {
 
-					showTextAreaWidget("Could not remove resource type.", result.getAdditionalMessage());
+					showTextAreaWidget("Could not remove resource type.", result.getMessage());
 					Framework.fireEvent(new MessageEvent(MessageType.CRITICAL, "Could not remove resource type."));
 
 				}

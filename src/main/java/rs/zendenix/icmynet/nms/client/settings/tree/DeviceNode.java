@@ -1,30 +1,47 @@
 package rs.zendenix.icmynet.nms.client.settings.tree;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import rs.zendenix.icmynet.common.address.IPAddress;
 import rs.zendenix.icmynet.utility.CommonDisplayItem;
 
 /**
- * Tree node for one device. Its subdevices are grouped by type node, and devices sort
- * case-insensitively by display name.
+ * Tree node for one device, used by the settings trees and the device tree. Its subdevices are
+ * grouped by type node, in the order the groups were added, and devices sort case-insensitively
+ * by display name.
  */
 public class DeviceNode implements CommonDisplayItem, Serializable, Comparable<DeviceNode> {
     private static final long serialVersionUID = 1L;
     private Long idDevice;
     private String name;
+    private String description;
+    private IPAddress ipAddress;
+    /**
+     * True when one of the device's types exports flows. Such a device and its flow interfaces
+     * cannot be deleted from the tree.
+     */
+    private Boolean isDeviceTypeExporter = Boolean.FALSE;
     private Map<SubdeviceTypeNode, List<SubdeviceNode>> subdevices;
     
     public DeviceNode() {
-        subdevices = new HashMap<SubdeviceTypeNode, List<SubdeviceNode>>();
+        subdevices = new LinkedHashMap<SubdeviceTypeNode, List<SubdeviceNode>>();
     }
     
     public DeviceNode(Long id, String name) {
         this.idDevice = id;
         this.name = name;
-        subdevices = new HashMap<SubdeviceTypeNode, List<SubdeviceNode>>();
+        subdevices = new LinkedHashMap<SubdeviceTypeNode, List<SubdeviceNode>>();
+    }
+
+    public DeviceNode(Long id, String name, boolean isDeviceTypeExporter, IPAddress ipAddress, String description) {
+        this(id, name);
+        this.isDeviceTypeExporter = Boolean.valueOf(isDeviceTypeExporter);
+        this.ipAddress = ipAddress;
+        this.description = description;
     }
 
     public Long getIdDevice() {
@@ -41,6 +58,45 @@ public class DeviceNode implements CommonDisplayItem, Serializable, Comparable<D
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public IPAddress getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(IPAddress ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public Boolean getIsDeviceTypeExporter() {
+        return isDeviceTypeExporter;
+    }
+
+    public void setIsDeviceTypeExporter(Boolean isDeviceTypeExporter) {
+        this.isDeviceTypeExporter = isDeviceTypeExporter;
+    }
+
+    /**
+     * Adds a group of subdevices; its list is the one the type node holds at this call.
+     */
+    public void addSubdeviceType(SubdeviceTypeNode subdeviceType) {
+        subdevices.put(subdeviceType, subdeviceType.getSubdeviceList());
+    }
+
+    /**
+     * The subdevice groups in the order they were added. The list is a copy; add groups with
+     * addSubdeviceType.
+     */
+    public List<SubdeviceTypeNode> getSubdeviceTypes() {
+        return new ArrayList<SubdeviceTypeNode>(subdevices.keySet());
     }
 
     /**

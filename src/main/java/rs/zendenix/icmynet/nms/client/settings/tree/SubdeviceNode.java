@@ -1,11 +1,16 @@
 package rs.zendenix.icmynet.nms.client.settings.tree;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import rs.zendenix.icmynet.utility.CommonDisplayItem;
 
 /**
- * Tree node for one subdevice. It is owned either by a device or by a parent subdevice.
+ * Tree node for one subdevice, used by the settings trees and the device tree. It is owned either
+ * by a device or by a parent subdevice, and may hold child subdevices.
  */
 public class SubdeviceNode implements CommonDisplayItem, Serializable, Comparable<SubdeviceNode> {
     private static final long serialVersionUID = 1L;
@@ -13,6 +18,18 @@ public class SubdeviceNode implements CommonDisplayItem, Serializable, Comparabl
     private String name, index;
     private DeviceNode device;
     private SubdeviceNode parentSubdevice;
+    private String description;
+    /**
+     * The subdevice's addresses joined by ", ", or null when it has none.
+     */
+    private String ipAddress;
+    private Boolean netflowInterface = Boolean.FALSE;
+    /**
+     * Name of the device the subdevice belongs to, shown before the subdevice name in search
+     * results.
+     */
+    private String parentName;
+    private List<SubdeviceNode> children = new ArrayList<SubdeviceNode>();
     
     public SubdeviceNode() {}
     
@@ -68,6 +85,71 @@ public class SubdeviceNode implements CommonDisplayItem, Serializable, Comparabl
         return device != null ? device : parentSubdevice;
     }
     
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    /**
+     * Takes the addresses (the keys of the subdevice's address map) joined by ", ", or null when
+     * the map is null or empty.
+     */
+    public void setIpAddressFromIpAddressSet(Map<String, Date> ipAddressMap) {
+        if (ipAddressMap == null || ipAddressMap.isEmpty()) {
+            this.ipAddress = null;
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String address : ipAddressMap.keySet()) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(address);
+        }
+        this.ipAddress = sb.toString();
+    }
+
+    /**
+     * False when unknown.
+     */
+    public Boolean getNetflowInterface() {
+        return netflowInterface != null && netflowInterface.booleanValue();
+    }
+
+    public void setNetflowInterface(Boolean netflowInterface) {
+        this.netflowInterface = netflowInterface;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    /**
+     * Returns the live list of child subdevices.
+     */
+    public List<SubdeviceNode> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<SubdeviceNode> children) {
+        this.children = children;
+    }
+
     public SubdeviceNode getParentSubdevice() {
         return parentSubdevice;
     }

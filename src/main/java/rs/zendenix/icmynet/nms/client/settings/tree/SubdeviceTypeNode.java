@@ -41,6 +41,20 @@ public class SubdeviceTypeNode implements CommonDisplayItem, Serializable {
         return subdeviceList;
     }
 
+    /**
+     * The same live list as getSubdeviceList.
+     */
+    public List<SubdeviceNode> getSubdevices() {
+        return subdeviceList;
+    }
+
+    /**
+     * Replaces the list by reference.
+     */
+    public void setSubdevices(List<SubdeviceNode> subdevices) {
+        this.subdeviceList = subdevices;
+    }
+
     @Override
     public String getDisplayText() {
         // Shows the category name of the type. This needs subdeviceType set, which the no-arg

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import rs.zendenix.icmynet.model.typology.DeviceType;
 import rs.zendenix.icmynet.model.typology.SubdeviceType;
-import rs.zendenix.icmynet.nms.client.settings.commands.GetTypesCommand;
-import rs.zendenix.icmynet.nms.client.settings.commands.GetTypesResponse;
+import rs.zendenix.icmynet.nms.client.settings.commands.types.GetTypesCommand;
+import rs.zendenix.icmynet.nms.client.settings.commands.types.GetTypesResponse;
 import rs.zendenix.icmynet.nms.client.ui.resource.tree.NmsTreeImageBundle;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeModel;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeModelHandler;

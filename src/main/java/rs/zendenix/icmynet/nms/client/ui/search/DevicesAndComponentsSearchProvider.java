@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.strategy.DeviceTreeNodeInfoFactory;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.strategy.SubdeviceTypesWithSubdevicesTreeNodeFactory;
 import rs.zendenix.icmynet.nms.client.ui.resource.tree.NmsTreeImageBundle;

@@ -17,10 +17,12 @@ public class LoadDataHandler implements
 
 		MonitorDataLoader mdl = new MonitorDataLoader(cmd.getMonitorId(),
 				cmd.getStart(), cmd.getEnd(), cmd.getSampleCount());
+		mdl.setTwoColored(cmd.isTwoColored());
 		// load() catches its own exceptions, so a response is always returned; on failure success
 		// is false and datasets may be null.
 		mdl.load();
 		response.setDatasets(mdl.getResult().getDatasets());
+		response.setResourcesNameAndUnit(mdl.getResult().getResourcesNameAndUnit());
 		response.setSuccess(mdl.isSuccess());
 
 		return response;

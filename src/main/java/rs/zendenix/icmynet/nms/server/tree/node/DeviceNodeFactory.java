@@ -5,7 +5,7 @@ import java.util.stream.Collectors;
 
 import rs.zendenix.icmynet.manager.JpaUtils;
 import rs.zendenix.icmynet.model.device.Device;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 
 public abstract class DeviceNodeFactory {
 	

@@ -7,9 +7,9 @@ import java.util.List;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Subdevice;
 import rs.zendenix.icmynet.model.typology.SubdeviceType;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceTypeNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceTypeNode;
 
 class DeviceNodeWithSubdevicesFactory extends DeviceNodeFactory {
 

@@ -1,7 +1,7 @@
 package rs.zendenix.icmynet.nms.server.tree.node;
 
 import rs.zendenix.icmynet.model.device.Device;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 
 class SimpleDeviceNodeFactory extends DeviceNodeFactory {
 

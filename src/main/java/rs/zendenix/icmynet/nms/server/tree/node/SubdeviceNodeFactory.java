@@ -6,8 +6,8 @@ import java.util.stream.Collectors;
 import rs.zendenix.icmynet.manager.JpaUtils;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Subdevice;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 
 public class SubdeviceNodeFactory {
 

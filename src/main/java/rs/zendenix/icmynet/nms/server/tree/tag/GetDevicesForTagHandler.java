@@ -12,7 +12,7 @@ import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Tag;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetDevicesForTagCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetDevicesForTagResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.server.tree.node.DeviceNodeFactory;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 

@@ -15,7 +15,7 @@ import rs.zendenix.icmynet.manager.device.TypeManagerImpl;
 import rs.zendenix.icmynet.model.typology.DeviceType;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesAndDevicesCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesAndDevicesResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceTypeNode;
 import rs.zendenix.icmynet.nms.server.tree.node.DeviceNodeFactory;
 import rs.zendenix.icmynet.nms.server.tree.node.type.DeviceTypeNodeFactory;

@@ -11,7 +11,7 @@ import rs.zendenix.icmynet.manager.device.DeviceManagerImpl;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetDevicesForUnknownVendorCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetDevicesForUnknownVendorResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.server.tree.node.DeviceNodeFactory;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 

@@ -10,16 +10,16 @@ public final class SignIn {
 	private SignIn() { }
 
 	public static String userName() {
-		return HostSettings.get("user.name");
+		return HostSettings.get("signin.user.name");
 	}
 
 	public static String email() {
-		return HostSettings.get("user.email");
+		return HostSettings.get("signin.user.email");
 	}
 
 	/** The signed-in user's level in a module; null where the user has none. */
 	public static SecurityLevel level(String module) {
-		String level = HostSettings.get("user.level." + module);
+		String level = HostSettings.get("signin.user.level." + module);
 		return level == null ? null : SecurityLevel.valueOf(level.trim());
 	}
 
@@ -28,6 +28,6 @@ public final class SignIn {
 	}
 
 	public static boolean passwordMatches(String passwordDigest) {
-		return MD5CustomDigest.digestPassword(HostSettings.get("user.password")).equals(passwordDigest);
+		return MD5CustomDigest.digestPassword(HostSettings.get("signin.user.password")).equals(passwordDigest);
 	}
 }

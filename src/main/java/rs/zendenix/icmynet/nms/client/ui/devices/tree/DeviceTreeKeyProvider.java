@@ -2,8 +2,8 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree;
 
 import com.google.gwt.view.client.ProvidesKey;
 
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
 
 /**

@@ -5,7 +5,7 @@ import rs.zendenix.icmynet.nms.shared.content.overview.indicators.ResourceIndica
 import rs.zendenix.icmynet.nms.shared.monitors.data.DualCardData;
 import rs.zendenix.icmynet.nms.shared.monitors.data.SingleCardData;
 import rs.zendenix.icmynet.utility.CommonDisplayItem;
-import rs.zendenix.icmynet.view.commons.util.MetricsFormatter;
+import rs.zendenix.icmynet.nms.shared.monitors.util.MetricsFormatter;
 
 /**
  * Turns min, max, avg and last values into card text for the display, and remembers the last

@@ -44,7 +44,7 @@ public class IndicatorsPresenter {
 				GlassPanelManager.get((IndicatorsWidget) listener.getDisplay())
 						.unblock();
 
-				if (result.getSuccess()) {
+				if (result.isSuccess()) {
 					if (compare) {
 						loadResponseData(result.getIndicatorsDatasets(),
 								result.getCompareIndicatorsDatasets());

@@ -13,7 +13,7 @@ import rs.zendenix.icmynet.nms.shared.monitors.data.DualCardData;
 import rs.zendenix.icmynet.nms.shared.monitors.data.SingleCardData;
 import rs.zendenix.icmynet.view.commons.card.indicators.DualIndicatorCard;
 import rs.zendenix.icmynet.view.commons.card.indicators.SingleIndicatorCard;
-import rs.zendenix.icmynet.view.commons.util.MetricsFormatter;
+import rs.zendenix.icmynet.nms.shared.monitors.util.MetricsFormatter;
 
 /**
  * Shows min, max, avg and last indicator cards in one of four groups: single or dual, each plain

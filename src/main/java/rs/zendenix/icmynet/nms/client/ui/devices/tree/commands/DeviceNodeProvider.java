@@ -2,7 +2,7 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands;
 
 import java.util.List;
 
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 
 /**
  * 

@@ -20,6 +20,9 @@ public class DeviceTreeSelectEvent
 
   private TreeNodeInfo node;
 
+  // true asks listeners to reload the node's details even when the same device is shown
+  private boolean forceLoad;
+
   public DeviceTreeSelectEvent()
   {
   }
@@ -27,6 +30,17 @@ public class DeviceTreeSelectEvent
   public DeviceTreeSelectEvent(TreeNodeInfo node)
   {
     this.node = node;
+  }
+
+  public DeviceTreeSelectEvent(TreeNodeInfo node, boolean forceLoad)
+  {
+    this.node = node;
+    this.forceLoad = forceLoad;
+  }
+
+  public boolean isForceLoad()
+  {
+    return forceLoad;
   }
 
   public TreeNodeInfo getNode()

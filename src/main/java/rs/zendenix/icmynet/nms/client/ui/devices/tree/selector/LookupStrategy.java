@@ -2,8 +2,8 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.selector;
 
 import rs.zendenix.icmynet.model.nms.NmsAlarmScopeType;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.TreeGrouping;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
 
 public abstract class LookupStrategy {

@@ -3,10 +3,10 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.selector;
 import java.util.List;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.NMSTreeGrouping;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.SubdeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
-import rs.zendenix.icmynet.view.commons.tree.selector.AsyncLoaderCallback;
-import rs.zendenix.icmynet.view.commons.tree.selector.LookupStrategy;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.AsyncLoaderCallback;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.LookupStrategy;
 
 /**
  * An abstract class representing a strategy for recursive lookup of a tree node

@@ -4,12 +4,12 @@ import java.util.List;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsForDeviceCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsForDeviceResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.view.commons.tree.TagNode;
-import rs.zendenix.icmynet.view.commons.tree.UntaggedNode;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.UntaggedNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
-import rs.zendenix.icmynet.view.commons.tree.selector.AsyncLoaderCallback;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.AsyncLoaderCallback;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
 

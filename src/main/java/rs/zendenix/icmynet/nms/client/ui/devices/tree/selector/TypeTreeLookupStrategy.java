@@ -4,11 +4,11 @@ import java.util.List;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesForDeviceCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesForDeviceResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceTypeNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
-import rs.zendenix.icmynet.view.commons.tree.selector.AsyncLoaderCallback;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.AsyncLoaderCallback;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
 

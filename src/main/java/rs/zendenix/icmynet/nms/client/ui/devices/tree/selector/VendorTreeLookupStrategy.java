@@ -2,12 +2,12 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.selector;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetVendorForDeviceCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetVendorForDeviceResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.UndiscoveredVendorNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.VendorNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
-import rs.zendenix.icmynet.view.commons.tree.selector.AsyncLoaderCallback;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.selector.AsyncLoaderCallback;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
 

@@ -12,12 +12,12 @@ import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetDevicesFor
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsResponse;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetUntaggedDevicesCommand;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.nms.client.ui.resource.tree.NmsTreeImageBundle;
 import rs.zendenix.icmynet.view.commons.tree.TagNode;
 import rs.zendenix.icmynet.view.commons.tree.UniqueKeyTreeNodeInfo;
-import rs.zendenix.icmynet.view.commons.tree.UntaggedNode;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.UntaggedNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeModelHandler;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
 import rs.zendenix.icmynet.view.framework.client.Framework;

@@ -10,7 +10,7 @@ import rs.zendenix.icmynet.nms.client.ui.devices.tree.DeviceTreeKeyProvider;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.device.GetDeviceWithSubdevicesCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesAndDevicesCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesAndDevicesResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceTypeNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.nms.client.ui.resource.tree.NmsTreeImageBundle;

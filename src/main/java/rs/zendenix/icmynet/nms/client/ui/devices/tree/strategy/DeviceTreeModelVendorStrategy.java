@@ -12,7 +12,7 @@ import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetDevices
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetDevicesForVendorCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetVendorsCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetVendorsResponse;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.NmsRootNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.UndiscoveredVendorNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.VendorNode;

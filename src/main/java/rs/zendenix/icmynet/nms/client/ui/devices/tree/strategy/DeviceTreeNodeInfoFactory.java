@@ -12,7 +12,7 @@ import rs.zendenix.icmynet.nms.client.locale.NmsMessages;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.DeviceTreeKeyProvider;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.DeviceDeleteEvent;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.events.DeviceDiscoverEvent;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.resource.tree.NmsTreeImageBundle;
 import rs.zendenix.icmynet.view.commons.menu.item.ContextMenuItem;
 import rs.zendenix.icmynet.view.commons.tree.UniqueKeyTreeNodeInfo;

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.DeviceNodeProvider;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeModelHandler;
 import rs.zendenix.icmynet.view.commons.tree.common.TreeNodeInfo;
 import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import rs.zendenix.icmynet.nms.shared.content.overview.table.ResourceOverviewData;
 import rs.zendenix.icmynet.nms.shared.content.overview.table.groups.MonitorGroupsTableElement;
-import rs.zendenix.icmynet.view.commons.util.MetricsFormatter;
+import rs.zendenix.icmynet.nms.shared.monitors.util.MetricsFormatter;
 
 /**
  * Enum representing table column names.

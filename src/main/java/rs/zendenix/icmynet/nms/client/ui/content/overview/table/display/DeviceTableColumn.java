@@ -11,7 +11,7 @@ import rs.zendenix.icmynet.nms.shared.content.overview.table.MonitorOverviewData
 import rs.zendenix.icmynet.nms.shared.content.overview.table.OverviewTableElement;
 import rs.zendenix.icmynet.nms.shared.content.overview.table.ResourceOverviewData;
 import rs.zendenix.icmynet.utility.shared.StringUtil;
-import rs.zendenix.icmynet.view.commons.util.MetricsFormatter;
+import rs.zendenix.icmynet.nms.shared.monitors.util.MetricsFormatter;
 
 /**
  * One constant per table column. getValue returns an HTML fragment, or null for an empty cell.

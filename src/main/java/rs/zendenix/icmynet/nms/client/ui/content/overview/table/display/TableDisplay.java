@@ -30,7 +30,7 @@ import rs.zendenix.icmynet.view.commons.table.event.TableEvent;
 import rs.zendenix.icmynet.view.commons.table.model.TableModel;
 import rs.zendenix.icmynet.view.commons.table.rows.RowRenderer;
 import rs.zendenix.icmynet.view.commons.table.widgets.simplepaginator.SimplePaginator;
-import rs.zendenix.icmynet.view.commons.util.MetricsFormatter;
+import rs.zendenix.icmynet.nms.shared.monitors.util.MetricsFormatter;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.event.SwitchModuleEvent;
 

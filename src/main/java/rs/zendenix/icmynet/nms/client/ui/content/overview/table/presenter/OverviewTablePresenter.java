@@ -31,7 +31,7 @@ import rs.zendenix.icmynet.view.commons.table.data.SortDirection;
 import rs.zendenix.icmynet.view.commons.table.data.providers.DataProvider;
 import rs.zendenix.icmynet.view.commons.table.util.Range;
 import rs.zendenix.icmynet.view.commons.tree.TagNode;
-import rs.zendenix.icmynet.view.commons.tree.UntaggedNode;
+import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.UntaggedNode;
 import rs.zendenix.icmynet.view.framework.client.Framework;
 import rs.zendenix.icmynet.view.framework.client.message.MessageEvent;
 import rs.zendenix.icmynet.view.framework.client.message.MessageType;

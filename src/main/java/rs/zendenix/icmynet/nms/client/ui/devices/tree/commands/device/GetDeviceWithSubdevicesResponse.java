@@ -1,6 +1,6 @@
 package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.device;
 
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.view.framework.client.service.command.Response;
 
 /**

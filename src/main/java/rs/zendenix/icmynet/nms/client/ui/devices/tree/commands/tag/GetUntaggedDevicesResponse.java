@@ -3,7 +3,7 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag;
 import java.util.List;
 
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.DeviceNodeProvider;
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.view.framework.client.service.command.Response;
 
 /**

@@ -2,7 +2,7 @@ package rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type;
 
 import java.util.List;
 
-import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.DeviceTypeNode;
 import rs.zendenix.icmynet.view.framework.client.service.command.Response;
 

@@ -1,0 +1,25 @@
+/* Stand-in for the host application's table library: fired when a table's size or layout changed. */
+package rs.zendenix.icmynet.view.commons.table.event;
+
+import com.google.gwt.event.shared.EventHandler;
+import com.google.gwt.event.shared.GwtEvent;
+
+public class LayoutUpdateEvent extends GwtEvent<LayoutUpdateEvent.Handler> {
+
+	public interface Handler extends EventHandler {
+
+		void onChange();
+	}
+
+	public static final GwtEvent.Type<Handler> TYPE = new GwtEvent.Type<Handler>();
+
+	@Override
+	public GwtEvent.Type<Handler> getAssociatedType() {
+		return TYPE;
+	}
+
+	@Override
+	protected void dispatch(Handler handler) {
+		handler.onChange();
+	}
+}
