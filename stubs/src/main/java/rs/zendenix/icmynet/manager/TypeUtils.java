@@ -21,11 +21,16 @@ public class TypeUtils {
 		try {
 			networkDeviceType = em.find(DeviceType.class, DeviceType.NETWORK_DEVICE_TYPE);
 			List<SubdeviceType> interfaces = em.createQuery(
-					"SELECT s FROM SubdeviceType s WHERE s.subdeviceCategory.name = :category"
-							+ " ORDER BY CASE WHEN s.deviceType.idDeviceType = :network THEN 0 ELSE 1 END, s.id",
-					SubdeviceType.class).setParameter("category", SubdeviceType.INTERFACE_CATEGORY)
-					.setParameter("network", DeviceType.NETWORK_DEVICE_TYPE).getResultList();
+					"SELECT s FROM SubdeviceType s WHERE s.subdeviceCategory.name = :category ORDER BY s.id",
+					SubdeviceType.class).setParameter("category", SubdeviceType.INTERFACE_CATEGORY).getResultList();
 			interfaceSubdeviceType = interfaces.isEmpty() ? null : interfaces.get(0);
+			// the network device's own interface type first
+			for (SubdeviceType type : interfaces) {
+				if (type.getDeviceType() != null && DeviceType.NETWORK_DEVICE_TYPE.equals(type.getDeviceType().getId())) {
+					interfaceSubdeviceType = type;
+					break;
+				}
+			}
 		} finally {
 			em.close();
 		}

@@ -609,8 +609,4 @@ public class DeviceManagerImpl extends AbstractManager implements DeviceManager 
 	private ResourceType managedResourceType(ResourceType type) {
 		return type == null || type.getId() == null ? null : em.find(ResourceType.class, type.getId());
 	}
-
-	boolean isUseNativeSql() {
-		return useNativeSql;
-	}
 }

@@ -80,8 +80,7 @@ public final class DiscoveryUtil {
 		if (full) {
 			merged = dm.fullMergeDevices(device, persisted).getMergedDevice();
 		} else {
-			dm.mergeDevices(device, persisted);
-			merged = persisted;
+			merged = dm.mergeDevices(device, persisted);
 		}
 		Device result = merged != null ? merged : persisted;
 		stored.add(matchId, management, interfaceAddresses);
