@@ -4,4 +4,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/db.sh
 bash scripts/snmpd.sh
-exec mvn -B -ntp jetty:run -Djetty.http.port=8080
+export MAVEN_OPTS="${MAVEN_OPTS:-} --add-opens java.base/java.lang=ALL-UNNAMED"
+exec mvn -B -ntp -Dmaven.test.skip=true jetty:run-exploded -Djetty.http.port=8080

@@ -13,6 +13,8 @@ import javax.persistence.EntityManager;
 
 import rs.zendenix.icmynet.common.address.IPAddressFactory;
 import rs.zendenix.icmynet.manager.EntityManagerProvider;
+import rs.zendenix.icmynet.manager.TypeUtils;
+import rs.zendenix.icmynet.manager.device.DeviceManagerImpl;
 import rs.zendenix.icmynet.model.core.policy.SnmpPolicy;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DeviceDiscoveryCommand;
@@ -104,8 +106,12 @@ public final class MainFixture {
 	public static synchronized Long agent() throws Exception {
 		if (agentId == null) {
 			discovery();
-			Long id = inEm(em -> em.createQuery("select d.id from Device d where d.ipAddress = :a", Long.class)
-					.setParameter("a", IPAddressFactory.createAddress(AGENT)).getResultList().stream().findFirst().orElse(null));
+			Long id = inEm(em -> {
+				DeviceManagerImpl manager = new DeviceManagerImpl();
+				manager.setEm(em);
+				Device found = manager.findDeviceByAddress(IPAddressFactory.createAddress(AGENT));
+				return found == null ? null : found.getId();
+			});
 			assertNotNull(id, "Discovery stored no device for " + AGENT);
 			HashSet<DeviceDiscoveryJob> jobs = new HashSet<>(Arrays.asList(DeviceDiscoveryJob.DISCOVER_TYPES, DeviceDiscoveryJob.DISCOVER_RESOURCES,
 					DeviceDiscoveryJob.DISCOVER_SUBDEVICES, DeviceDiscoveryJob.DISCOVER_SUBDEVICE_RESOURCES));
@@ -118,6 +124,29 @@ public final class MainFixture {
 	public static synchronized DeviceDiscoveryResponse deviceDiscovery() throws Exception {
 		agent();
 		return deviceDiscovery;
+	}
+
+	/** A plain network device (not on any agent) stored through the device manager, as the properties tab saves one. */
+	public static Long newDevice(String name, String address) {
+		return inEm(em -> {
+			Device device = new Device();
+			device.setName(name);
+			device.setIpAddress(IPAddressFactory.createAddress(address));
+			device.addDeviceType(TypeUtils.networkDeviceType);
+			DeviceManagerImpl manager = new DeviceManagerImpl();
+			manager.setEm(em);
+			return manager.saveDeviceWithProperties(device, null).getId();
+		});
+	}
+
+	public static void removeDevice(Long id) {
+		inEm(em -> {
+			Device device = em.find(Device.class, id);
+			if (device != null) {
+				em.remove(device);
+			}
+			return null;
+		});
 	}
 
 	public static Device device(Long id) {

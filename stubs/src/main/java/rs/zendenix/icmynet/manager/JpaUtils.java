@@ -36,7 +36,7 @@ public class JpaUtils {
 	/**
 	 * A deep copy of value: entities and other beans are copied field by field, collections and maps
 	 * become their plain java.util counterparts, dates plain java.util.Date / java.sql.Timestamp.
-	 * Attributes the persistence provider has not loaded are left null. Shared references and cycles
+	 * Attributes the persistence provider has not loaded and that hold no value are left null. Shared references and cycles
 	 * are kept (each object is copied once).
 	 */
 	@SuppressWarnings("unchecked")
@@ -169,8 +169,10 @@ public class JpaUtils {
 					try {
 						field.setAccessible(true);
 						Object fieldValue = null;
-						if (isLoaded(original, field.getName())) {
-							fieldValue = copy(field.get(original));
+						// after a commit the provider may report held values as not loaded (e.g. a new entity's id)
+						Object held = field.get(original);
+						if (held != null || isLoaded(original, field.getName())) {
+							fieldValue = copy(held);
 						}
 						if (fieldValue != null || !field.getType().isPrimitive()) {
 							field.set(copy, fieldValue);

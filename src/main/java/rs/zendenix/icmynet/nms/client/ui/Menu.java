@@ -61,11 +61,11 @@ public class Menu extends Composite implements RequiresResize {
 		mainTab.addSelectionHandler(new SelectionHandler<Integer>() {
 			@Override
 			public void onSelection(SelectionEvent<Integer> event) {
-				// Tab 0 switches the content to the devices overview. Tab 1 triggers no action.
+				// Tab 0 switches the content to the devices overview, tab 1 to the device inventory.
 				if (event.getSelectedItem() == 0) {
 					Framework.fireEvent(new ViewChangeEvent(ContentViewType.DEVICES_OVERVIEW));
 				} else if (event.getSelectedItem() == 1) {
-					
+					Framework.fireEvent(new ViewChangeEvent(ContentViewType.INVENTORY));
 				}
 			}	
 		});

@@ -26,6 +26,15 @@ public class TypeManagerImpl extends AbstractManager implements TypeManager {
 	private static final List<Long> PROPERTY_VALUE_TYPES = Arrays.asList(ValueType.STRING, ValueType.INT32,
 			ValueType.INT64, ValueType.DATE);
 
+	/**
+	 * Types arrive from the client as copies referring to stored entities (value types, parents,
+	 * categories), so new and known ones alike are merged; the managed instance is returned.
+	 */
+	@Override
+	public <T> T storeEntity(T entity) {
+		return inTransaction(() -> entity == null ? null : em.merge(entity));
+	}
+
 	// ---- device types
 
 	/**

@@ -10,7 +10,10 @@ public class ValueType implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	// The rows are fixed and never inserted; a generated id lets OpenJPA take a client's copy with an id as a
+	// detached value type (not a new one) when a type or property refers to it.
 	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	@Column(name = "id_value_type")
 	private Long id;
 

@@ -21,7 +21,9 @@ public class XYDataset implements Serializable {
 	private List<XYSeries> series = new ArrayList<XYSeries>();
 	private HashMap<String, RenderProperties> properties = new HashMap<String, RenderProperties>();
 
+	/** A dataset made without a key has the empty key (the reports name their columns by it). */
 	public XYDataset() {
+		this("");
 	}
 
 	public XYDataset(String key) {

@@ -1,5 +1,6 @@
 /* Stand-in for the host application's command framework: finds the CommandHandler of a command among those the module
- * lists in META-INF/services/rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler, creates it per request,
+ * lists in META-INF/services/rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler (and the host's own in
+ * META-INF/host-command-handlers: both roots land in one classes folder, where one file of a name survives), creates it per request,
  * enforces @SecureMethod against the signed-in user and returns its Response. */
 package rs.zendenix.icmynet.view.framework.server.rpc;
 
@@ -22,7 +23,7 @@ import rs.zendenix.icmynet.view.framework.server.SignIn;
 
 public final class CommandDispatcher {
 
-	private static final String REGISTRY = "META-INF/services/" + CommandHandler.class.getName();
+	private static final String[] REGISTRIES = { "META-INF/services/" + CommandHandler.class.getName(), "META-INF/host-command-handlers" };
 
 	private static Map<Class<?>, Class<?>> handlers;
 
@@ -65,18 +66,20 @@ public final class CommandDispatcher {
 		if (handlers == null) {
 			Map<Class<?>, Class<?>> map = new HashMap<>();
 			ClassLoader loader = CommandDispatcher.class.getClassLoader();
-			Enumeration<URL> lists = loader.getResources(REGISTRY);
-			while (lists.hasMoreElements()) {
-				try (BufferedReader in = new BufferedReader(new InputStreamReader(lists.nextElement().openStream(), StandardCharsets.UTF_8))) {
-					String line;
-					while ((line = in.readLine()) != null) {
-						line = line.trim();
-						if (line.isEmpty() || line.startsWith("#")) {
-							continue;
+			for (String registry : REGISTRIES) {
+				Enumeration<URL> lists = loader.getResources(registry);
+				while (lists.hasMoreElements()) {
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(lists.nextElement().openStream(), StandardCharsets.UTF_8))) {
+						String line;
+						while ((line = in.readLine()) != null) {
+							line = line.trim();
+							if (line.isEmpty() || line.startsWith("#")) {
+								continue;
+							}
+							Class<?> handlerClass = loader.loadClass(line);
+							CommandHandler<?, ?> handler = (CommandHandler<?, ?>) handlerClass.getDeclaredConstructor().newInstance();
+							map.put(handler.getCommandClass(), handlerClass);
 						}
-						Class<?> handlerClass = loader.loadClass(line);
-						CommandHandler<?, ?> handler = (CommandHandler<?, ?>) handlerClass.getDeclaredConstructor().newInstance();
-						map.put(handler.getCommandClass(), handlerClass);
 					}
 				}
 			}

@@ -13,6 +13,11 @@ public class CommandServiceImpl extends RemoteServiceServlet implements CommandS
 
 	private static final long serialVersionUID = 1L;
 
+	static {
+		// the model entities are OpenJPA-enhanced, and GWT RPC refuses such classes unless this is set
+		System.setProperty("gwt.enhancedClasses.enabled", "true");
+	}
+
 	@Override
 	public SecureSession getSession(String module) {
 		return SignIn.session(module);
