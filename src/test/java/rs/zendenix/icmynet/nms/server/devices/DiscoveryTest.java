@@ -1,5 +1,6 @@
 package rs.zendenix.icmynet.nms.server.devices;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +12,14 @@ import org.junit.jupiter.api.Test;
 import rs.zendenix.icmynet.manager.TypeUtils;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Subdevice;
+import rs.zendenix.icmynet.nms.client.ui.devices.commands.DepthDiscoveryCommand;
+import rs.zendenix.icmynet.nms.client.ui.devices.commands.DepthDiscoveryResponse;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DeviceDiscoveryResponse;
+import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DiscoveryResponse;
 import rs.zendenix.icmynet.nms.server.MainFixture;
 
-/** Jobs 7 and 8: range discovery stores the snmpd agent, device discovery fills its types, interfaces and addresses. */
+/** Jobs 7, 8 and 9: range discovery stores the snmpd agent, device discovery fills its types, interfaces and addresses, neighbour discovery scans from it. */
 class DiscoveryTest {
 
 	@Test
@@ -41,5 +45,16 @@ class DiscoveryTest {
 		assertNotNull(interfaces, "no interfaces");
 		assertTrue(interfaces.stream().anyMatch(s -> s.getIpAddressStringMap().keySet().stream().anyMatch(a -> a.startsWith(MainFixture.AGENT))),
 				"no interface holds " + MainFixture.AGENT);
+	}
+
+	@Test
+	void neighbourDiscoveryScansFromTheAgentAndFailsForAnUnknownDevice() throws Exception {
+		// only loopback neighbours are allowed, and loopback addresses are never neighbours
+		DepthDiscoveryResponse response = MainFixture.run(new DepthDiscoveryCommand(MainFixture.session(), MainFixture.agent(), 2, "127.0.0.0/8", null));
+		assertEquals("Neighbour device discovery has been completed. No device found.", response.getMessage());
+
+		DepthDiscoveryResponse unknown = (DepthDiscoveryResponse) CommandDispatcher.execute(new DepthDiscoveryCommand(MainFixture.session(), -1L, 1));
+		assertFalse(unknown.isSuccess());
+		assertTrue(unknown.getMessage().startsWith("Error performing neighbour device discovery job"), unknown.getMessage());
 	}
 }
