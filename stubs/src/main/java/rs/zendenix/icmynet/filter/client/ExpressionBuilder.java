@@ -1,8 +1,6 @@
 /* Stand-in for the host application's filter editor: builds an arithmetic expression over resources. */
 package rs.zendenix.icmynet.filter.client;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -12,8 +10,6 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
-import com.google.gwt.event.shared.EventBus;
-import com.google.gwt.event.shared.SimpleEventBus;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
@@ -23,7 +19,6 @@ import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Widget;
 
 import rs.zendenix.icmynet.filter.client.event.ExpressionChangeEvent;
-import rs.zendenix.icmynet.filter.client.validation.Validator;
 import rs.zendenix.icmynet.model.expression.CompositeExpression;
 import rs.zendenix.icmynet.model.expression.Expression;
 import rs.zendenix.icmynet.model.expression.SimpleExpression;
@@ -38,39 +33,18 @@ import rs.zendenix.icmynet.view.commons.panel.events.LayoutUpdateEvent;
  * validator's rules on every operand, marks the first failing one and throws. Every edit fires
  * ExpressionChangeEvent, and added or removed rows LayoutUpdateEvent, on getEventBus().
  */
-public class ExpressionBuilder extends Composite {
+public class ExpressionBuilder extends Builder<ExpressionField> {
 
-	private final List<ExpressionField> fields = new ArrayList<ExpressionField>();
-	private final Validator validator = new Validator();
-	private final EventBus eventBus = new SimpleEventBus();
-	private final FlowPanel container = new FlowPanel();
-	private final Label errorLabel = BuilderStyle.error();
 	private GroupEditor root;
 
 	public ExpressionBuilder(String title, Field[] fields) {
-		if (fields != null) {
-			for (Field field : fields) {
-				if (field instanceof ExpressionField) {
-					this.fields.add((ExpressionField) field);
-				}
-			}
-		}
-		FlowPanel panel = new FlowPanel();
-		Label titleLabel = new Label(title);
-		titleLabel.getElement().getStyle().setProperty("fontWeight", "bold");
-		panel.add(titleLabel);
-		panel.add(container);
-		panel.add(errorLabel);
-		initWidget(panel);
+		super(title, fields);
 		load(null);
 	}
 
-	public Validator getValidator() {
-		return validator;
-	}
-
-	public EventBus getEventBus() {
-		return eventBus;
+	@Override
+	protected ExpressionField own(Field field) {
+		return field instanceof ExpressionField ? (ExpressionField) field : null;
 	}
 
 	/**
@@ -121,19 +95,6 @@ public class ExpressionBuilder extends Composite {
 			BuilderStyle.showError(errorLabel, e.getMessage());
 			throw e;
 		}
-	}
-
-	private ExpressionField field(String identifier) {
-		for (ExpressionField field : fields) {
-			if (field.getIdentifier().equals(identifier)) {
-				return field;
-			}
-		}
-		return null;
-	}
-
-	private void layoutChanged() {
-		eventBus.fireEvent(new LayoutUpdateEvent());
 	}
 
 	private void changed() {

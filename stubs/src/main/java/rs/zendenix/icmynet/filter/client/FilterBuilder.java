@@ -1,15 +1,11 @@
 /* Stand-in for the host application's filter editor: builds a criterion from fields and comparisons. */
 package rs.zendenix.icmynet.filter.client;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
-import com.google.gwt.event.shared.EventBus;
-import com.google.gwt.event.shared.SimpleEventBus;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
@@ -18,7 +14,6 @@ import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Widget;
 
 import rs.zendenix.icmynet.filter.client.util.ComparisonPresenter;
-import rs.zendenix.icmynet.filter.client.validation.Validator;
 import rs.zendenix.icmynet.model.filter.CompositeCriterion;
 import rs.zendenix.icmynet.model.filter.Criterion;
 import rs.zendenix.icmynet.model.filter.CriterionField;
@@ -34,41 +29,20 @@ import rs.zendenix.icmynet.view.commons.panel.events.LayoutUpdateEvent;
  * screen; the root group is named by the builder's title. performValidationCheck() runs the
  * validator's rules on every condition, marks the first failing one and throws.
  */
-public class FilterBuilder extends Composite {
+public class FilterBuilder extends Builder<CriterionField> {
 
 	private final String title;
-	private final List<CriterionField> fields = new ArrayList<CriterionField>();
-	private final Validator validator = new Validator();
-	private final EventBus eventBus = new SimpleEventBus();
-	private final FlowPanel container = new FlowPanel();
-	private final Label errorLabel = BuilderStyle.error();
 	private GroupEditor root;
 
 	public FilterBuilder(String title, Field[] fields) {
+		super(title, fields);
 		this.title = title;
-		if (fields != null) {
-			for (Field field : fields) {
-				if (field instanceof CriterionField) {
-					this.fields.add((CriterionField) field);
-				}
-			}
-		}
-		FlowPanel panel = new FlowPanel();
-		Label titleLabel = new Label(title);
-		titleLabel.getElement().getStyle().setProperty("fontWeight", "bold");
-		panel.add(titleLabel);
-		panel.add(container);
-		panel.add(errorLabel);
-		initWidget(panel);
 		load(null);
 	}
 
-	public Validator getValidator() {
-		return validator;
-	}
-
-	public EventBus getEventBus() {
-		return eventBus;
+	@Override
+	protected CriterionField own(Field field) {
+		return field instanceof CriterionField ? (CriterionField) field : null;
 	}
 
 	/**
@@ -141,19 +115,6 @@ public class FilterBuilder extends Composite {
 	private String fieldLabel(String identifier) {
 		CriterionField field = field(identifier);
 		return field == null || field.getName() == null ? identifier : field.getName();
-	}
-
-	private CriterionField field(String identifier) {
-		for (CriterionField field : fields) {
-			if (field.getIdentifier().equals(identifier)) {
-				return field;
-			}
-		}
-		return null;
-	}
-
-	private void layoutChanged() {
-		eventBus.fireEvent(new LayoutUpdateEvent());
 	}
 
 	/**

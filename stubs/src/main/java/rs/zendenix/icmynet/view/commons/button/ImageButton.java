@@ -80,6 +80,7 @@ public class ImageButton extends Button {
 	private void render() {
 		Element el = getElement();
 		el.removeAllChildren();
+		el.getStyle().setTextAlign(Style.TextAlign.LEFT);
 		ImageResource shown = isEnabled() || disabledImage == null ? image : disabledImage;
 		if (shown != null) {
 			Image img = new Image(shown);

@@ -13,7 +13,7 @@ import com.google.gwt.user.client.ui.Widget;
 
 /**
  * One manager per widget: {@link #block()} lays a translucent glass with a "Loading..." text over
- * the widget, {@link #unblock()} takes it away once every block has been matched.
+ * the widget, {@link #unblock()} takes it away; a second block of a blocked widget changes nothing.
  */
 public class GlassPanelManager {
 
@@ -22,8 +22,6 @@ public class GlassPanelManager {
 	private final Widget widget;
 
 	private Element glass;
-
-	private int blocks;
 
 	private GlassPanelManager(Widget widget) {
 		this.widget = widget;
@@ -43,8 +41,7 @@ public class GlassPanelManager {
 	}
 
 	public void block() {
-		blocks++;
-		if (blocks == 1 && widget != null) {
+		if (glass == null && widget != null) {
 			Element element = widget.getElement();
 			if (element.getStyle().getPosition() == null || element.getStyle().getPosition().isEmpty()) {
 				element.getStyle().setPosition(Style.Position.RELATIVE);
@@ -67,17 +64,9 @@ public class GlassPanelManager {
 	}
 
 	public void unblock() {
-		if (blocks == 0) {
-			return;
-		}
-		blocks--;
-		if (blocks == 0 && glass != null) {
+		if (glass != null) {
 			glass.removeFromParent();
 			glass = null;
 		}
-	}
-
-	public boolean isBlocked() {
-		return blocks > 0;
 	}
 }
