@@ -157,7 +157,6 @@ public final class SettingsFixture {
 		rt.setOrdering(1);
 		rt.setHidden(false);
 		rt.setMonitorType(mt);
-		mt.getResourceTypes().add(rt);
 		return mt;
 	}
 

@@ -67,7 +67,6 @@ class MonitorJobsTest {
 		rt.setOrdering(1);
 		rt.setHidden(false);
 		rt.setMonitorType(mt);
-		mt.getResourceTypes().add(rt);
 		ManageTypesCommand command = new ManageTypesCommand(MainFixture.session());
 		command.setCommandType(ManageTypesCommand.COMMAND_TYPE.STORE);
 		command.setMonitorType(mt);

@@ -35,7 +35,6 @@ class DeviceTypesTest {
 		property.setIndSystem(false);
 		property.setIndActive(true);
 		property.setDeviceType(dt);
-		dt.getProperties().add(property);
 		ManageTypesResponse stored = manage(ManageTypesCommand.COMMAND_TYPE.STORE, dt, null);
 		assertTrue(stored.isSuccess(), stored.getErrMessage());
 		DeviceType saved = stored.getDeviceType();

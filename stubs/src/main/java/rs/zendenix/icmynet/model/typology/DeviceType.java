@@ -161,7 +161,6 @@ public class DeviceType implements Serializable, ResourceTypeInterface {
 
 	public void addProperty(DeviceTypeProperty property) {
 		property.setDeviceType(this);
-		properties.add(property);
 	}
 
 	/** Subdevice types that are not the child of another subdevice type. */

@@ -57,8 +57,12 @@ public class DeviceTypeProperty implements Serializable {
 		return deviceType;
 	}
 
+	/** Also adds this property to the owner's properties, as the editor expects when it sets the owner. */
 	public void setDeviceType(DeviceType deviceType) {
 		this.deviceType = deviceType;
+		if (deviceType != null && !deviceType.getProperties().contains(this)) {
+			deviceType.getProperties().add(this);
+		}
 	}
 
 	public ValueType getValueType() {

@@ -43,8 +43,12 @@ public class ResourceCompositeType extends ResourceTypeCommon {
 		return monitorType;
 	}
 
+	/** Also adds this type to the owner's composite types, as the editors expect when they set the owner. */
 	public void setMonitorType(MonitorType monitorType) {
 		this.monitorType = monitorType;
+		if (monitorType != null && !monitorType.getResourceCompositeTypes().contains(this)) {
+			monitorType.getResourceCompositeTypes().add(this);
+		}
 	}
 
 	public ResourceCompositeType(Integer ordering) {

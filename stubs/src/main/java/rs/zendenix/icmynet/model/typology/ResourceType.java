@@ -67,24 +67,36 @@ public class ResourceType extends ResourceTypeCommon {
 		return deviceType;
 	}
 
+	/** Also adds this type to the owner's resource types, as the editors expect when they set the owner. */
 	public void setDeviceType(DeviceType deviceType) {
 		this.deviceType = deviceType;
+		if (deviceType != null && !deviceType.getResourceTypes().contains(this)) {
+			deviceType.getResourceTypes().add(this);
+		}
 	}
 
 	public SubdeviceType getSubdeviceType() {
 		return subdeviceType;
 	}
 
+	/** Also adds this type to the owner's resource types, as the editors expect when they set the owner. */
 	public void setSubdeviceType(SubdeviceType subdeviceType) {
 		this.subdeviceType = subdeviceType;
+		if (subdeviceType != null && !subdeviceType.getResourceTypes().contains(this)) {
+			subdeviceType.getResourceTypes().add(this);
+		}
 	}
 
 	public MonitorType getMonitorType() {
 		return monitorType;
 	}
 
+	/** Also adds this type to the owner's resource types, as the editors expect when they set the owner. */
 	public void setMonitorType(MonitorType monitorType) {
 		this.monitorType = monitorType;
+		if (monitorType != null && !monitorType.getResourceTypes().contains(this)) {
+			monitorType.getResourceTypes().add(this);
+		}
 	}
 
 	public ResourceType(Integer ordering) {

@@ -27,7 +27,8 @@ public abstract class ResourceTypeCommon implements Serializable {
 	@Column(name = "ind_system")
 	private Boolean indSystem;
 
-	@ManyToOne(fetch = FetchType.EAGER)
+	/** The resource type dialog makes a new category, which is stored with the type. */
+	@ManyToOne(fetch = FetchType.EAGER, cascade = { CascadeType.PERSIST, CascadeType.MERGE })
 	@JoinColumn(name = "id_resource_category")
 	private ResourceCategory resourceCategory;
 

@@ -17,7 +17,8 @@ public class SubdeviceType implements Serializable, ResourceTypeInterface {
 	@Column(name = "id_subdevice_type")
 	private Long id;
 
-	@ManyToOne(fetch = FetchType.EAGER)
+	/** A category typed into the component editor is new and is stored with the type. */
+	@ManyToOne(fetch = FetchType.EAGER, cascade = { CascadeType.PERSIST, CascadeType.MERGE })
 	@JoinColumn(name = "id_subdevice_category")
 	private SubdeviceCategory subdeviceCategory;
 

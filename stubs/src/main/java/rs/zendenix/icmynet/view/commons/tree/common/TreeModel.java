@@ -83,7 +83,7 @@ public abstract class TreeModel {
 	}
 
 	/**
-	 * Selects the node, or clears the selection for null.
+	 * Selects the node, or clears the selection for null; the handlers added by then hear of it at once.
 	 */
 	public void setSelected(TreeNodeInfo node) {
 		if (node == null) {
@@ -91,6 +91,7 @@ public abstract class TreeModel {
 		} else {
 			selectionModel.setSelected(node, true);
 		}
+		selectionModel.getSelectedObject();
 	}
 
 	/**

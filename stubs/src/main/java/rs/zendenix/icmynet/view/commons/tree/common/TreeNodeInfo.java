@@ -8,10 +8,11 @@ import java.util.List;
 import com.google.gwt.resources.client.ImageResource;
 
 import rs.zendenix.icmynet.utility.CommonDisplayItem;
+import rs.zendenix.icmynet.utility.CommonDisplayTitle;
 import rs.zendenix.icmynet.view.commons.menu.item.ContextMenuItem;
 
 /**
- * A tree node: the object it shows (or a plain text), whether it is a leaf, its icon, tooltip,
+ * A tree node: the object it shows (for a plain text, a title holding it), whether it is a leaf, its icon, tooltip,
  * highlight, its parent and its children, and the context menu items offered on it. A non-leaf
  * node without children has them loaded by the tree's {@link TreeModel} when it is opened.
  */
@@ -51,6 +52,7 @@ public class TreeNodeInfo implements Serializable {
 	}
 
 	public TreeNodeInfo(String text, boolean leaf, ImageResource image) {
+		this.userObject = new CommonDisplayTitle(text);
 		this.text = text;
 		this.leaf = leaf;
 		this.image = image;

@@ -41,7 +41,9 @@ public final class MD5CustomDigest {
 				int t = d;
 				d = c;
 				c = b;
-				b = b + Integer.rotateLeft(a + f + K[i] + m[g], SHIFT[(i >>> 4 << 2) | (i & 3)]);
+				// shifts, not Integer.rotateLeft: in the browser the int sum is not wrapped to 32 bits, the shifts wrap it
+				int x = a + f + K[i] + m[g], s = SHIFT[(i >>> 4 << 2) | (i & 3)];
+				b = b + (x << s | x >>> 32 - s);
 				a = t;
 			}
 			a0 += a; b0 += b; c0 += c; d0 += d;
