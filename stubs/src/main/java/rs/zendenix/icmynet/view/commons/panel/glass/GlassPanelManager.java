@@ -53,7 +53,7 @@ public class GlassPanelManager {
 			style.setTop(0, Unit.PX);
 			style.setRight(0, Unit.PX);
 			style.setBottom(0, Unit.PX);
-			style.setZIndex(100);
+			style.setZIndex(1);
 			style.setBackgroundColor("rgba(255,255,255,0.6)");
 			style.setTextAlign(Style.TextAlign.CENTER);
 			style.setPaddingTop(20, Unit.PX);

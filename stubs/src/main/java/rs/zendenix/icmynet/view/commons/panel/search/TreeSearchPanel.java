@@ -9,7 +9,6 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.DoubleClickEvent;
 import com.google.gwt.event.dom.client.DoubleClickHandler;
 import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
-import com.google.gwt.safehtml.shared.UriUtils;
 import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.DeckPanel;
@@ -139,7 +138,8 @@ public class TreeSearchPanel extends Composite {
 		SafeHtmlBuilder sb = new SafeHtmlBuilder();
 		if (imageUri != null) {
 			sb.appendHtmlConstant("<img style=\"vertical-align:middle;margin-right:4px\" src=\"");
-			sb.appendEscaped(UriUtils.sanitizeUri(imageUri));
+			// the address of an image resource (often a data: URI), which sanitizing would replace
+			sb.appendEscaped(imageUri);
 			sb.appendHtmlConstant("\"/>");
 		}
 		sb.appendEscaped(resultInfo.getText());
