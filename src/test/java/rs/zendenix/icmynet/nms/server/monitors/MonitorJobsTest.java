@@ -98,8 +98,9 @@ class MonitorJobsTest {
 
 	@Test
 	void monitorLifecycleThroughTheMainView() throws Exception {
-		MonitorType type = storeType(MainFixture.unique("mon"));
+		// the agent first: its discovery would give it a monitor of every network device monitor type stored before
 		Device device = MainFixture.run(new GetDeviceCommand(MainFixture.session(), MainFixture.agent())).getDevice();
+		MonitorType type = storeType(MainFixture.unique("mon"));
 		MainFixture.run(new AddMonitorCommand(MainFixture.session(), type, device, null));
 		Monitor monitor = find(device, type);
 		assertNotNull(monitor, "added monitor not listed");
@@ -165,6 +166,7 @@ class MonitorJobsTest {
 			MainFixture.run(new DeleteMonitorCommand(MainFixture.session(), id));
 		}
 		assertNull(find(device, type));
+		rs.zendenix.icmynet.nms.server.SettingsFixture.remove(MonitorType.class, type.getId());
 	}
 
 	private static void assertNull(Object value) {
