@@ -10,6 +10,6 @@ public interface MaterialTableBundle extends TableBundle {
 	MaterialTableBundle instance = GWT.create(MaterialTableBundle.class);
 
 	@Override
-	@Source("materialTable.css")
+	@Source({ "rs/zendenix/icmynet/view/commons/table/css/table.css", "materialTable.css" })
 	TableCss css();
 }

@@ -10,6 +10,6 @@ public interface MediaTableBundle extends TableBundle {
 	MediaTableBundle instance = GWT.create(MediaTableBundle.class);
 
 	@Override
-	@Source("mediaTable.css")
+	@Source({ "rs/zendenix/icmynet/view/commons/table/css/table.css", "mediaTable.css" })
 	TableCss css();
 }
