@@ -17,7 +17,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.types.GetSubdeviceTypesR
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesResponse;
 
-/** Job 31: a category is created from the component editor, a component of it is stored on a device type, listed and deleted. */
+/** Job 31: a category is created from the component editor, a component of it is stored on a device type, edited, listed and deleted. */
 class SubdeviceTypesTest {
 
 	@Test
@@ -46,6 +46,17 @@ class SubdeviceTypesTest {
 			ManageTypesResponse saved = run(store);
 			assertTrue(saved.isSuccess(), saved.getErrMessage());
 			SubdeviceType savedType = saved.getSubdeviceType();
+
+			// The editor sends an unpicked category as a new one of the same name: the stored one is kept.
+			SubdeviceCategory typed = new SubdeviceCategory();
+			typed.setName(stored.getName());
+			savedType.setSubdeviceCategory(typed);
+			savedType.setOidEnumerator("1.3.6.1.2.1.2.2.1.2");
+			store.setSubdeviceType(savedType);
+			saved = run(store);
+			assertTrue(saved.isSuccess(), saved.getErrMessage());
+			savedType = saved.getSubdeviceType();
+			assertEquals(stored.getId(), savedType.getSubdeviceCategory().getId());
 
 			GetSubdeviceTypesCommand get = new GetSubdeviceTypesCommand(session());
 			get.setDeviceType(dt);

@@ -32,7 +32,34 @@ public class TypeManagerImpl extends AbstractManager implements TypeManager {
 	 */
 	@Override
 	public <T> T storeEntity(T entity) {
-		return inTransaction(() -> entity == null ? null : em.merge(entity));
+		return inTransaction(() -> {
+			if (entity instanceof SubdeviceType) {
+				keepStoredCategory((SubdeviceType) entity);
+			}
+			return entity == null ? null : em.merge(entity);
+		});
+	}
+
+	/**
+	 * The component editor sends a category it has not picked as a new one; one that names the type's
+	 * stored category, or another stored one, is that category, so no second row of the name is stored.
+	 */
+	private void keepStoredCategory(SubdeviceType type) {
+		SubdeviceCategory category = type.getSubdeviceCategory();
+		if (category == null || category.getId() != null) {
+			return;
+		}
+		SubdeviceType stored = type.getId() == null ? null : em.find(SubdeviceType.class, type.getId());
+		if (stored != null && stored.getSubdeviceCategory() != null
+				&& stored.getSubdeviceCategory().getName().equals(category.getName())) {
+			type.setSubdeviceCategory(stored.getSubdeviceCategory());
+			return;
+		}
+		List<SubdeviceCategory> named = em.createQuery("SELECT c FROM SubdeviceCategory c WHERE c.name = :name ORDER BY c.id",
+				SubdeviceCategory.class).setParameter("name", category.getName()).getResultList();
+		if (!named.isEmpty()) {
+			type.setSubdeviceCategory(named.get(0));
+		}
 	}
 
 	// ---- device types

@@ -20,10 +20,16 @@ public class EventManagerImpl extends AbstractManager implements EventManager {
 				Event.class).setParameter("module", module.getId()).getResultList();
 	}
 
+	/**
+	 * The active events of this source, and those whose source ends with it as its scope part (a device's
+	 * DEVICE(2) also finds its monitors' MONITOR(12)-DEVICE(2)).
+	 */
 	@Override
 	public List<Event> findAllActiveEventsDescribedBy(String sourceDescription) {
-		return em.createQuery("SELECT e FROM Event e WHERE e.endTime IS NULL AND e.sourceDescription = :source ORDER BY e.id",
-				Event.class).setParameter("source", sourceDescription).getResultList();
+		String scope = "%-" + sourceDescription.replace("!", "!!").replace("%", "!%").replace("_", "!_");
+		return em.createQuery("SELECT e FROM Event e WHERE e.endTime IS NULL AND (e.sourceDescription = :source"
+				+ " OR e.sourceDescription LIKE :scope ESCAPE '!') ORDER BY e.id", Event.class)
+				.setParameter("source", sourceDescription).setParameter("scope", scope).getResultList();
 	}
 
 	@Override

@@ -33,7 +33,11 @@ public class MonitorGroup implements Serializable {
 		return name;
 	}
 
+	/** Refuses a null or blank name (IllegalArgumentException). */
 	public void setName(String name) {
+		if (name == null || name.trim().isEmpty()) {
+			throw new IllegalArgumentException("A monitor group needs a name");
+		}
 		this.name = name;
 	}
 

@@ -169,6 +169,7 @@ public class CompositeResourceTypeDialog extends DialogBox {
 				resourceCategoryNew.setName(resourceCategoryName.getText());
 				resourceCategoryNew.setDescription(description.getText().isEmpty() ? null : description.getText());
 				resourceCategoryNew.setUnit(unit.getText().isEmpty() ? null : unit.getText());
+				resourceType.setName(resourceCategoryName.getText());
 				resourceType.setResourceCategory(resourceCategoryNew);
 				resourceType.setExpression(builder.getExpression());
 				resourceType.setHidden(hiddenCheckBox.getValue());

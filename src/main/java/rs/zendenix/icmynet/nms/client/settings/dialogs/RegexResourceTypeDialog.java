@@ -155,6 +155,7 @@ public class RegexResourceTypeDialog extends DialogBox {
 				// back into "".
 				resourceCategoryNew.setDescription(!description.getText().isEmpty() ? description.getText() : null);
 				resourceCategoryNew.setUnit(!unit.getText().isEmpty() ? unit.getText() : null);
+				resourceCompositeType.setName(resourceCategoryName.getText());
 				resourceCompositeType.setResourceCategory(resourceCategoryNew);
 				RegexExpression regexExpression = null;
 				SimpleExpression simpleExpression = null;

@@ -878,6 +878,7 @@ public class ResourceTypesTab extends Composite {
 							rt.setOrdering(ordering++);
 						}
 					}
+					resourceTable.firstPage();
 
 				} else {
 
@@ -973,7 +974,6 @@ public class ResourceTypesTab extends Composite {
 					Framework.fireEvent(new MessageEvent(MessageType.CRITICAL, "Unsupported resource type for remove."));
 					return;
 				}
-				resourceTable.firstPage();
 			}
 		});
 

@@ -16,7 +16,6 @@ import java.util.List;
 import rs.zendenix.icmynet.common.address.IPAddress;
 import rs.zendenix.icmynet.model.device.Subdevice;
 import rs.zendenix.icmynet.model.nms.NmsAlarmScopeType;
-import rs.zendenix.icmynet.model.typology.SubdeviceCategory;
 import rs.zendenix.icmynet.nms.client.locale.NmsMessages;
 import rs.zendenix.icmynet.nms.client.settings.events.DeviceTypeChangeEvent;
 import rs.zendenix.icmynet.nms.client.settings.events.VendorTypeChangeEvent;
@@ -300,9 +299,9 @@ public class DeviceDeckPanel extends DeckPanel implements RequiresResize {
             @Override
             public void onSetPrimaryIpAddress(SetPrimaryIpAddressEvent event) {
                 TreeNodeInfo node = tree.getSelected();
-                // When a subdevice category is selected, step up to its device. The cast below
+                // When a subdevice type node is selected, step up to its device. The cast below
                 // expects the node to hold a DeviceNode at this point.
-                if (node.getUserObject() instanceof SubdeviceCategory) {
+                if (node.getUserObject() instanceof SubdeviceTypeNode) {
                     node = node.getParent();
                 }
                 // Final copy so the async response can update and reselect the same node.

@@ -1,11 +1,14 @@
-/* Stand-in for the host application's widget library: a time chart (one plot, date x axis, decimal y axis) drawn with view.chart.XYChart, whose sampled/continuous mode is kept in a SampledParameter. */
+/* Stand-in for the host application's widget library: a time chart (one plot, date x axis, decimal y axis) drawn with view.chart.XYChart, whose sampled/continuous mode is kept in a SampledParameter and switched by a render-type button. */
 package rs.zendenix.icmynet.view.commons.chart;
 
 import com.google.gwt.dom.client.Style;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.safehtml.shared.SafeHtml;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.RequiresResize;
 
 import rs.zendenix.icmynet.view.chart.XYChart;
@@ -16,11 +19,13 @@ import rs.zendenix.icmynet.view.chart.axis.format.DecimalFormat;
 import rs.zendenix.icmynet.view.chart.axis.scale.DateTickScale;
 import rs.zendenix.icmynet.view.chart.axis.scale.DecimalTickScale;
 import rs.zendenix.icmynet.view.chart.data.xy.XYDataset;
+import rs.zendenix.icmynet.view.chart.event.PlotUserWidgetsAttachEvent;
 import rs.zendenix.icmynet.view.chart.event.ZoomInEvent;
 import rs.zendenix.icmynet.view.chart.event.ZoomOutEvent;
 import rs.zendenix.icmynet.view.chart.render.AreaRenderer;
 import rs.zendenix.icmynet.view.chart.render.RenderProperties;
 import rs.zendenix.icmynet.view.chart.render.XYRenderer;
+import rs.zendenix.icmynet.view.chart.resources.ChartBundle;
 import rs.zendenix.icmynet.view.commons.display.ChartDisplay;
 import rs.zendenix.icmynet.view.commons.util.state.Timeframe;
 
@@ -40,6 +45,7 @@ public class ChartWrapper extends Composite implements ChartDisplay, RequiresRes
 	private final ChartPlot plot;
 	private final XYRenderer renderer;
 	private final SampledParameter sampledParameter;
+	private final Image renderTypeButton = new Image();
 
 	public ChartWrapper(Mode mode, String title, SampledParameter sampledParameter) {
 		this.sampledParameter = sampledParameter;
@@ -79,6 +85,29 @@ public class ChartWrapper extends Composite implements ChartDisplay, RequiresRes
 		chart.addRenderer(renderer);
 		container.add(chart);
 		setChartTitleText(title);
+
+		// The button shows the icon and title of the other mode, the one a click switches to.
+		renderTypeButton.setStyleName(ChartBundle.instance.css().button());
+		renderTypeButton.addStyleName(ChartBundle.instance.css().enabled());
+		showRenderTypeButton();
+		renderTypeButton.addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				setSampled(!isSampled());
+			}
+		});
+		chart.addHandler(new PlotUserWidgetsAttachEvent.Handler() {
+			@Override
+			public void onAttach(PlotUserWidgetsAttachEvent event) {
+				event.getContainer().add(renderTypeButton);
+			}
+		}, PlotUserWidgetsAttachEvent.TYPE);
+	}
+
+	private void showRenderTypeButton() {
+		boolean other = !isSampled();
+		renderTypeButton.setResource(other ? ChartBundle.instance.stepLineIcon() : ChartBundle.instance.lineIcon());
+		renderTypeButton.setTitle(other ? "step line chart mode" : "line chart mode");
 	}
 
 	private void setChartTitleText(String title) {
@@ -123,13 +152,16 @@ public class ChartWrapper extends Composite implements ChartDisplay, RequiresRes
 		chart.draw();
 	}
 
+	/** The mode the chart is drawn in. */
 	public boolean isSampled() {
-		return sampledParameter.isSampled();
+		return renderer.isSampled();
 	}
 
+	/** The parameter first: whoever hears its change sees the chart still in the old mode. */
 	public void setSampled(boolean sampled) {
 		sampledParameter.setSampled(sampled);
 		renderer.setSampled(sampled);
+		showRenderTypeButton();
 	}
 
 	public XYRenderer getRenderer() {

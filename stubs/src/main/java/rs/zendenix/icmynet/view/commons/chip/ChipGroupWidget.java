@@ -83,16 +83,14 @@ public class ChipGroupWidget extends Composite {
 	}
 
 	/**
-	 * Replaces the saved names (and the shown ones).
+	 * Replaces the saved names (and the shown ones) and shows them out of edit mode.
 	 */
 	public void setChipNames(Collection<String> names) {
 		savedNames.clear();
 		if (names != null) {
 			savedNames.addAll(names);
 		}
-		shownNames.clear();
-		shownNames.addAll(savedNames);
-		render();
+		doCancel();
 	}
 
 	/**

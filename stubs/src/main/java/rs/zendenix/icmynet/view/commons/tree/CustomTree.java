@@ -65,7 +65,9 @@ public class CustomTree extends Composite implements RequiresResize {
 		this.treeModel = treeModel;
 		tree = new Tree();
 		scrollPanel = new ScrollPanel(tree);
-		scrollPanel.setSize("100%", "100%");
+		// As high as its nodes, at most its container: a widget placed under the tree stays in sight.
+		scrollPanel.setWidth("100%");
+		scrollPanel.getElement().getStyle().setProperty("maxHeight", "100%");
 		initWidget(scrollPanel);
 
 		treeModel.setListener(new TreeModel.Listener() {

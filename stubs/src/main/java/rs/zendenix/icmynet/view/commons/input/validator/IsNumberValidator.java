@@ -1,20 +1,14 @@
-/* Stand-in for the host application's widget library: accepts decimal numbers (blank values are left to NotEmptyValidator). */
+/* Stand-in for the host application's widget library: accepts whole numbers, as the module's callers read them with Integer.parseInt. */
 package rs.zendenix.icmynet.view.commons.input.validator;
 
 public class IsNumberValidator implements ValueValidator {
 
 	@Override
 	public String validate(String value) {
-		if (value == null || value.trim().isEmpty()) {
-			return null;
-		}
 		try {
-			double d = Double.parseDouble(value.trim());
-			if (Double.isNaN(d) || Double.isInfinite(d)) {
-				return "Value must be a number";
-			}
+			Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			return "Value must be a number";
+			return "Value must be a whole number";
 		}
 		return null;
 	}

@@ -1,13 +1,23 @@
 /* Stand-in for the host application's start page: shows NmsModule, or NmsSettings at #settings:nms..., shows the
- * messages of MessageEvent, and hands a SwitchModuleEvent to the module it names (only "nms" lives here). */
+ * messages of MessageEvent (a click shows their details), hands a SwitchModuleEvent to the module it names (only
+ * "nms" lives here), and hands #alarm:<eventClickSource>:<eventSource> over as the alarm module's switch. */
 package rs.zendenix.icmynet.view.framework.client.host;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.dom.client.Style.Unit;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.user.client.History;
+import com.google.gwt.user.client.ui.DialogBox;
 import com.google.gwt.user.client.ui.DockLayoutPanel;
+import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootLayoutPanel;
 import com.google.gwt.user.client.ui.Widget;
@@ -22,6 +32,7 @@ public class HostEntryPoint implements EntryPoint {
 
 	private final DockLayoutPanel page = new DockLayoutPanel(Unit.PX);
 	private final Label message = new Label();
+	private List<String> details = new ArrayList<String>();
 	private NmsModule module;
 	private NmsSettings settings;
 	private Widget center;
@@ -35,6 +46,13 @@ public class HostEntryPoint implements EntryPoint {
 			@Override
 			public void onMessage(MessageEvent event) {
 				message.setText(event.getMessageType() + ": " + event.getMessage());
+				details = event.getDetails();
+			}
+		});
+		message.addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				showDetails();
 			}
 		});
 		Framework.addEventHandler(SwitchModuleEvent.TYPE, new SwitchModuleEvent.Handler() {
@@ -62,7 +80,13 @@ public class HostEntryPoint implements EntryPoint {
 	}
 
 	private void show(String token) {
-		if (token.startsWith("settings:nms")) {
+		if (token.startsWith("alarm:")) {
+			String[] parts = token.split(":", 3);
+			Map<String, String> parameters = new HashMap<String, String>();
+			parameters.put("eventClickSource", parts[1]);
+			parameters.put("eventSource", parts.length > 2 ? parts[2] : "");
+			showModule().onModuleSwitch("alarm", parameters);
+		} else if (token.startsWith("settings:nms")) {
 			if (module != null) {
 				module.setInactive();
 			}
@@ -73,6 +97,20 @@ public class HostEntryPoint implements EntryPoint {
 		} else {
 			showModule().setActive();
 		}
+	}
+
+	private void showDetails() {
+		if (details.isEmpty()) {
+			return;
+		}
+		FlowPanel lines = new FlowPanel();
+		for (String line : details) {
+			lines.add(new Label(line));
+		}
+		DialogBox box = new DialogBox(true, true);
+		box.setText("Details");
+		box.setWidget(lines);
+		box.center();
 	}
 
 	private NmsModule showModule() {
