@@ -113,15 +113,17 @@ public class NmsModule extends Composite implements Module, RequiresResize, Prov
                         throw new Exception("Unknown scope type: " + scopeTypeStr);
                     }
 
-                    // Group 4 is null when the source has no scope part. Long.parseLong then
-                    // throws and the switch is reported as an unknown scope id.
+                    // Group 4 is null when the source has no scope part. The first scope id
+                    // then stays null.
                     String scopeStr = matchResult.getGroup(4);
                     Long scopeFirstId = null;
 
-                    try {
-                        scopeFirstId = Long.parseLong(scopeStr);
-                    } catch (NumberFormatException nfe) {
-                        throw new Exception("Unknown scope id: " + scopeStr);
+                    if (scopeStr != null) {
+                        try {
+                            scopeFirstId = Long.parseLong(scopeStr);
+                        } catch (NumberFormatException nfe) {
+                            throw new Exception("Unknown scope id: " + scopeStr);
+                        }
                     }
 
                     // Group 5 holds digits only, so this parse can fail only on overflow. The
