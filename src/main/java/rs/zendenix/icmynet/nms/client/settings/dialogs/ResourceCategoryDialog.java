@@ -127,10 +127,11 @@ public class ResourceCategoryDialog extends DialogBox {
 
 	private void createResourceCategory() throws InvalidInputException {
 		
-		resourceCategory = new ResourceCategory();
-		resourceCategory.setName(name.getText());
-		resourceCategory.setDescription(description.getText());
-		resourceCategory.setUnit(unit.getText());
+		ResourceCategory category = new ResourceCategory();
+		category.setName(name.getText());
+		category.setDescription(description.getText());
+		category.setUnit(unit.getText());
+		resourceCategory = category;
 	}
 	
 	private void editResourceCategory() throws InvalidInputException {
