@@ -271,7 +271,6 @@ public class CategoriesTab extends Composite implements RequiresActivate
 							tree.setSelected(tree.getTreeModel().getRootInfo().getChildren().get(0));
 						}
 						
-						tree.setSelected(tree.getTreeModel().getRootInfo().getChildren().get(0));
 						tree.getTreeModel().refresh();
 						// Deferred until the current event has finished, so `selected` is read
 						// from the tree after the selection change and refresh above have settled.
