@@ -690,7 +690,7 @@ public class DeviceTypeEditor extends Composite {
       title.setText((isEnabled ? "Editing " : "View details of ") + deviceType.getName());
       name.setText(deviceType.getName());
       description.setText(deviceType.getDescription());
-      snmpTestOrOid.setText(deviceType.getTest() != null ? getSmisleniOIDString(deviceType.getTest()) : "");
+      snmpTestOrOid.setText(deviceType.getTest() != null ? getSmisleniOIDString(deviceType.getTest()) : "None");
 
       if (deviceType.getParent() != null) {
         parent.addItem(deviceType.getParent().getName(), deviceType.getParent());
