@@ -174,6 +174,8 @@ public class MonitorTypeEditor extends Composite {
 	
 	private List<String> scriptList = new ArrayList<String>();
 
+	private boolean parentEditable = false;
+
     private static final int DEVICE_TYPE = 0;
     private static final int SUBDEVICE_TYPE = 1;
 	
@@ -256,6 +258,7 @@ public class MonitorTypeEditor extends Composite {
 		deviceTypeList.addAll(NmsSettingsCommon.get().getDeviceTypes());
 		subdeviceTypeList.addAll(NmsSettingsCommon.get().getSubdeviceTypes());
 		scriptList.addAll(NmsSettingsCommon.get().getScriptList());
+		addScriptsToScriptListBox();
 
 		bindAllHandlers();
 	}
@@ -585,6 +588,7 @@ public class MonitorTypeEditor extends Composite {
 
         parent.clear();
         parent.setEnabled(false);
+        parentEditable = false;
         parentTypeListBox.setEnabled(false);
 		// Exactly one parent, or none, may be given. Both at once throws. With none, the user
 		// picks from the full device type list.
@@ -617,6 +621,7 @@ public class MonitorTypeEditor extends Composite {
 		    // Only in this branch do the parent selectors stay editable, and only for users with
 		    // write access.
 		    parent.setEnabled(isEnabled);
+		    parentEditable = isEnabled;
             parentTypeListBox.setSelectedIndex(DEVICE_TYPE);
             parentTypeListBox.setEnabled(isEnabled);
 		} else {
@@ -658,6 +663,7 @@ public class MonitorTypeEditor extends Composite {
             
             parent.setEnabled(false);
             parentTypeListBox.setEnabled(false);
+            parentEditable = false;
             
             ScriptMonitorTypeOptions monitorTypeOptions = selected.getScriptMonitorTypeOptions();
             if (monitorTypeOptions != null) {
@@ -852,9 +858,10 @@ public class MonitorTypeEditor extends Composite {
             stateBtns.setSelectedIndex(STATE_DISABLE);
             stateBtns.setEnabled(false);
         } else {
-            // Any other combination unlocks the parent list and the state buttons.
-            parent.setEnabled(true);
-            stateBtns.setEnabled(true);
+            // Any other combination unlocks the parent list, if it is not fixed, and the state
+            // buttons, for users with write access.
+            parent.setEnabled(parentEditable);
+            stateBtns.setEnabled(isEnabled);
         }
 	}
 	
