@@ -697,8 +697,8 @@ public class MonitorTypesTab extends Composite implements RequiresActivate {
 
             @Override
             public Object getContent(final MonitorType object) {
-                // No buttons for read-only users, for parent-type rows, or in child mode.
-                if (!isEnabled || object.isParentType() || usedAsChild) {
+                // No buttons for read-only users or for parent-type rows.
+                if (!isEnabled || object.isParentType()) {
                     return "";
                 }
                 /*
