@@ -376,6 +376,7 @@ public class NmsAlarmEditor extends Composite {
                 try {
                     builder.performValidationCheck(null);
                     name.validate();
+                    message.validate();
                     selected.setName(name.getText());
                     selected.setMessage(message.getText());
                     selected.setCriterion(builder.getCriterion());
@@ -735,7 +736,8 @@ public class NmsAlarmEditor extends Composite {
     }
 
     private String createDeviceDisplayText(TreeNodeInfo deviceNodeInfo) {
-        return ((CommonDisplayItem) deviceNodeInfo.getUserObject()).getDisplayText();
+        picked = (CommonDisplayItem) deviceNodeInfo.getUserObject();
+        return picked.getDisplayText();
     }
 
     private String createSubdeviceDisplayText(TreeNodeInfo nodeInfo) {
