@@ -101,7 +101,7 @@ public class NmsConfigurationTab extends Composite implements RequiresActivate {
 				aid.addYesClickHandler(new AdvancedDialogClickHandler() {
 					@Override
 					public void onClick() {
-						fromDataToView(current);
+						if (current != null) fromDataToView(current);
 					}
 				});
 				aid.setGlassEnabled(true);
@@ -209,8 +209,8 @@ public class NmsConfigurationTab extends Composite implements RequiresActivate {
 					}
 					else Framework.fireEvent(new MessageEvent("NMS properties could not be updated"));
 					// Runs in both cases, so after a failed update the edits are replaced by the
-					// last confirmed values.
-					fromDataToView(current);
+					// last confirmed values, if any have been loaded.
+					if (current != null) fromDataToView(current);
 				}
 			});
 		} catch (InvalidInputException e) {
