@@ -703,7 +703,7 @@ public class ResourceTypesTab extends Composite {
 	public void enableAddButtonsForMonitorType(boolean isScriptTypeMonitorView) {
 		// Script view applies only to users with write access. Without it the flag is false and
 		// the plain add button stays.
-		isScriptTypeMonitorView = (isScriptTypeMonitorView && isEnabled);
+		this.isScriptTypeMonitorView = isScriptTypeMonitorView = (isScriptTypeMonitorView && isEnabled);
 		addResourceBtn.setEnabled(!isScriptTypeMonitorView);
 		addResourceBtn.setVisible(!isScriptTypeMonitorView);
 		addRegexResourceBtn.setEnabled(isScriptTypeMonitorView);
