@@ -549,6 +549,10 @@ public class SubdeviceTypeEditor extends Composite {
 			}
 
 			parentType = (DeviceType) parent.getValue(0);
+			if (adding) {
+				selected.setParentResourceTypes(resourceTypesTab.getParentResourceTypeForDeviceType(parentType));
+				selected.setParentMonitorTypes(monitorTypesTab.getParentMonitorTypesForDeviceType(parentType));
+			}
 			parent.setEnabled(isEnabled);
 		}
 
