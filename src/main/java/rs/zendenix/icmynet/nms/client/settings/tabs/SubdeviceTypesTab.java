@@ -618,7 +618,7 @@ public class SubdeviceTypesTab extends Composite implements RequiresActivate {
 
 	/**
 	 * Returns new SubdeviceType objects built from dt's entries: first those from
-	 * getParentSubdeviceTypes, then those from getSubdeviceTypes. Only the latter are flagged with
+	 * getParentSubdeviceTypes, then those from getSubdeviceTypes. Both are flagged with
 	 * setParentSubdeviceType(true), which hides their buttons and blocks editing in this table. A
 	 * null dt gives an empty list.
 	 */
@@ -628,7 +628,9 @@ public class SubdeviceTypesTab extends Composite implements RequiresActivate {
 		
 		if (dt!=null && dt.getParentSubdeviceTypes() != null) {
 			for (SubdeviceType sdt : dt.getParentSubdeviceTypes()) {
-				list.add(new SubdeviceType(sdt));
+				SubdeviceType parentSDT = new SubdeviceType(sdt);
+				parentSDT.setParentSubdeviceType(true);
+				list.add(parentSDT);
 			}
 		}
 		
