@@ -935,6 +935,7 @@ public class TypesTab extends Composite implements RequiresActivate {
 						newResourceType.setSubdeviceType((SubdeviceType) selected);
 						cmd.setSubdeviceType((SubdeviceType) selected);
 					}
+					(cmd.getDeviceType()!=null ? cmd.getDeviceType().getResourceTypes() : cmd.getSubdeviceType().getResourceTypes()).add(newResourceType);
 					Framework.execute(cmd, new ServiceResponse<ManageTypesResponse>() {
 						@Override
 						public void onResponse(ManageTypesResponse result) {
@@ -994,6 +995,8 @@ public class TypesTab extends Composite implements RequiresActivate {
 					newSubdeviceType.setDeviceType((DeviceType) selected);
 				else {
 					SubdeviceType sdt = (SubdeviceType) selected;
+					while(sdt.getDeviceType()==null)
+						sdt = sdt.getParent();
 					newSubdeviceType.setDeviceType(sdt.getDeviceType());
 				}
 				setSubdeviceTypeView(null);
