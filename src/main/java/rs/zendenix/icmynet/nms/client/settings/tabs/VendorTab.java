@@ -401,8 +401,8 @@ public class VendorTab extends Composite implements RequiresActivate {
 					final VendorType vendor = (VendorType) table.getTableModel().get(i);
 					final String oid = vendor.getOid();
 					if ((selected == null || vendor != selected) && oidToSave.equals(oid)) {
-						// an auto-created "Unknown(...)" vendor with this oid is taken over instead of rejected
-						if (vendor.getName().startsWith("Unknown(")) {
+						// while adding, an auto-created "Unknown(...)" vendor with this oid is taken over instead of rejected
+						if (selected == null && vendor.getName().startsWith("Unknown(")) {
 							selected = vendor;
 						} else {
 							return ("Oid already used in Vendor definition \"" + vendor.getName() + "\"");
