@@ -162,7 +162,7 @@ public class SubdeviceNode implements CommonDisplayItem, Serializable, Comparabl
     public int compareTo(SubdeviceNode o) {
         // no index - last
         if (index==null) {
-            return 1;
+            return o.index==null ? 0 : 1;
         }
         // A subdevice with an index sorts before one without.
         if (o.index==null) { 
