@@ -102,6 +102,11 @@ public class MenuDevice extends LayoutPanel {
      * the start of every alarm switch and every load completion that has a switch pending.
      */
     private boolean fireEvent = true;
+
+    /**
+     * The completion handler registered in bind
+     */
+    private CustomTree.TreeCompleteHandler treeCompleteHandler;
     
 	public MenuDevice() {
    		//Load Css
@@ -144,7 +149,7 @@ public class MenuDevice extends LayoutPanel {
         // TREE HANDLERS
         /////////////////////////////////////////////////////////////////////
 
-        tree.setTreeCompleteHandler(new CustomTree.TreeCompleteHandler() {
+        treeCompleteHandler = new CustomTree.TreeCompleteHandler() {
             public void onRefreshComplete() {
                 // After a refresh, the first top-level node is selected only when the refresh left
                 // nothing selected.
@@ -163,13 +168,13 @@ public class MenuDevice extends LayoutPanel {
                         wanted = findDevice(alarmModuleSwitchEvent.getDeviceId());
                     } else if (NmsAlarmScopeType.COMPONENT.equals(alarmModuleSwitchEvent.getScopeType())) {
                         TreeNodeInfo treeNodeDevice = findDevice(alarmModuleSwitchEvent.getDeviceId());
-                        if (treeNodeDevice.getChildren() == null || treeNodeDevice.getChildren().isEmpty()) {
+                        if (treeNodeDevice != null && (treeNodeDevice.getChildren() == null || treeNodeDevice.getChildren().isEmpty())) {
                             fireEvent = false;
                             tree.setSelected(treeNodeDevice);
                             tree.expandToNode(treeNodeDevice);
                             tree.scrollIntoView(treeNodeDevice);
                             return;
-                        } else {
+                        } else if (treeNodeDevice != null) {
                             wanted = findSubdevice(treeNodeDevice, alarmModuleSwitchEvent.getSubdeviceId());
                         }
                     }
@@ -184,7 +189,8 @@ public class MenuDevice extends LayoutPanel {
                     alarmModuleSwitchEvent = null;
                 }
             }
-        });
+        };
+        tree.setTreeCompleteHandler(treeCompleteHandler);
 
         tree.getTreeModel().addSelectionChangeHandler(new SelectionChangeEvent.Handler() {
             @Override
@@ -311,14 +317,14 @@ public class MenuDevice extends LayoutPanel {
                     // The device's children are not loaded yet. The device node is selected with
                     // selection events suppressed, and the event is stored so onLoadComplete can
                     // resolve the subdevice once children arrive.
-                    if (treeNodeDevice.getChildren() == null || treeNodeDevice.getChildren().isEmpty()) {
+                    if (treeNodeDevice != null && (treeNodeDevice.getChildren() == null || treeNodeDevice.getChildren().isEmpty())) {
                         fireEvent = false;
                         alarmModuleSwitchEvent = event;
                         tree.setSelected(treeNodeDevice);
                         tree.expandToNode(treeNodeDevice);
                         tree.scrollIntoView(treeNodeDevice);
                         return;
-                    } else {
+                    } else if (treeNodeDevice != null) {
                         wanted = findSubdevice(treeNodeDevice, event.getSubdeviceId());
                     }
                 }
@@ -483,12 +489,12 @@ public class MenuDevice extends LayoutPanel {
                                         }
                                     }
                                 });
-                                tree.setTreeCompleteHandler(null);
+                                tree.setTreeCompleteHandler(treeCompleteHandler);
                             }
 
                             @Override
                             public void onLoadComplete() {
-
+                                treeCompleteHandler.onLoadComplete();
                             }
                         });
                         tree.refresh();
