@@ -535,7 +535,7 @@ public class MenuDevicePanel extends Composite implements RequiresResize {
          public void onResponse(DiscoveryResponse result) {
             if (result.isSuccess()) {
                tree.refresh();
-               Framework.fireEvent(new MessageEvent(MessageType.WARNING, result.getMessage(), result.getDetails()));
+               Framework.fireEvent(new MessageEvent(MessageType.INFO, result.getMessage(), result.getDetails()));
                // Lets other views holding device lists reload after discovery changed the device
                // set.
                Framework.fireEvent(new SnmpDeviceUpdateEvent());
