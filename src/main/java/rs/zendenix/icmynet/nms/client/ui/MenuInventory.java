@@ -105,7 +105,7 @@ public class MenuInventory extends LayoutPanel {
 			public void onSelectionChange(SelectionChangeEvent event) {
 				// Device node: remove is enabled only with write permission, and EDIT is fired.
 				// Title node: remove is disabled and VIEW is fired. Anything else, including no
-				// selection, clears selected but leaves the remove button as it was.
+				// selection, clears selected and disables the remove button.
 				if (tree.getSelected() != null && tree.getSelected().getUserObject() instanceof Device) {
 					selected = (Device) tree.getSelected().getUserObject();
 					buttonRemoveDevice.setEnabled(isEnabled);
@@ -116,6 +116,7 @@ public class MenuInventory extends LayoutPanel {
 					Framework.fireEvent(new DeviceInventoryTreeSelectEvent(DeviceInventoryTreeSelectEvent.ActionType.VIEW, tree.getSelected()));
 				} else {
 					selected = null;
+					buttonRemoveDevice.setEnabled(false);
 				}
 			}
 
