@@ -277,7 +277,7 @@ public class IndicatorsWidget extends Composite implements IndicatorsDisplay {
   }
 
   /**
-   * Only the four plain single cards get the title here.
+   * The title goes to both the plain and the compare single cards.
    */
   @Override
   public void setTitle(String title)
@@ -290,5 +290,13 @@ public class IndicatorsWidget extends Composite implements IndicatorsDisplay {
     avgSingleCard.setCardSubTitle(title);
     lastSingleCard.setCardTitle("Last ");
     lastSingleCard.setCardSubTitle(title);
+    minSingleCardCompare.setCardTitle("Min ");
+    minSingleCardCompare.setCardSubTitle(title);
+    maxSingleCardCompare.setCardTitle("Max ");
+    maxSingleCardCompare.setCardSubTitle(title);
+    avgSingleCardCompare.setCardTitle("Avg ");
+    avgSingleCardCompare.setCardSubTitle(title);
+    lastSingleCardCompare.setCardTitle("Last ");
+    lastSingleCardCompare.setCardSubTitle(title);
   }
 }
