@@ -118,7 +118,6 @@ public class TableDisplay extends Composite   implements OverviewTablePresenter.
 								if(mon.getResources() == null || mon.getResources().isEmpty()){
 									sb.append("EXECUTION FAILED");
 								}else{
-									sb.append(mon.getName()).append("  :  ");
 									for (Iterator<ResourceOverviewData> iterator = mon.getResources().iterator(); iterator.hasNext();) {
 										ResourceOverviewData resource = iterator.next();
 										if (resource.getUnit() != null) {
