@@ -543,7 +543,7 @@ public class DeviceDeckPanel extends DeckPanel implements RequiresResize {
                 if (result.isSuccess()) {
                     tree.refresh();
                     Framework.fireEvent(new MessageEvent(
-                            MessageType.WARNING,
+                            MessageType.INFO,
                             result.getMessage(),
                             result.getDetails()));
                     Framework.fireEvent(new SnmpDeviceUpdateEvent());
