@@ -166,6 +166,7 @@ public class InventoryDetailsPanel extends Composite implements RequiresActivate
 						try {
 							cancelString.append(NmsMessages.instance.popupSelectOtherSaveChanges(name.getText()));
 						} catch (InvalidInputException e) {
+							cancelString.append(NmsMessages.instance.popupSelectOtherSaveChanges(name.getUncheckedTextValue()));
 						}
 						AdvancedInfoDialog aid = new AdvancedInfoDialog(cancelString.toString(), AdvancedInfoDialog.Level.WARN, AdvancedInfoDialog.AdvancedDialogType.YESNO);
 						aid.addYesClickHandler(new AdvancedDialogClickHandler() {
@@ -287,7 +288,7 @@ public class InventoryDetailsPanel extends Composite implements RequiresActivate
 				} catch (Exception e) {
 					// The form cannot be saved while no valid property list is built.
 					buttonSave.setEnabled(false);
-					Framework.fireEvent(new MessageEvent(e.getCause()));
+					Framework.fireEvent(new MessageEvent(e));
 				}
 			}
 		});
