@@ -165,6 +165,7 @@ public class DevicePropertiesTab extends Composite implements RequiresResize, Re
                         });
                     }
                 } catch (Exception e) {
+                    Framework.fireEvent(new MessageEvent(MessageType.WARNING, e.getMessage()));
                 }
             }
         });
@@ -297,6 +298,7 @@ public class DevicePropertiesTab extends Composite implements RequiresResize, Re
                                 });
                             }
                         } catch (Exception e) {
+                            Framework.fireEvent(new MessageEvent(MessageType.WARNING, e.getMessage()));
                         }
                     }
                 });
@@ -312,6 +314,7 @@ public class DevicePropertiesTab extends Composite implements RequiresResize, Re
             }
         } catch (InvalidInputException e) {
             e.printStackTrace();
+            Framework.fireEvent(new MessageEvent(MessageType.WARNING, e.getMessage()));
         }
     }
 
