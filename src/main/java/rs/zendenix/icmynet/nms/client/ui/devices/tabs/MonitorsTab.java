@@ -791,6 +791,11 @@ public class MonitorsTab extends Composite implements RequiresResize,
                                                         // overwriting entries with the same monitor id.
                                                         int index = monitorList
                                                                 .indexOf(object);
+                                                        if (index < 0
+                                                                || !result.isSuccess()
+                                                                || result.getList() == null) {
+                                                            return;
+                                                        }
                                                         monitorList
                                                                 .remove(index);
                                                         monitorList.addAll(
@@ -1138,11 +1143,16 @@ public class MonitorsTab extends Composite implements RequiresResize,
 
     @Override
     public void onLoadFailure(IChartDataLoader idl) {
-        // Unlike onDataLoad, this only unblocks the failed chart and does not take the next id
-        // from monitorLoadList.
+        // Like onDataLoad, this unblocks the failed chart and then takes the next id from
+        // monitorLoadList.
         ChartWrapper chartWrapper = chartWrapperMap.get(idl.getObjectId());
         chartWrapper.onLoadFailure(idl);
         GlassPanelManager.get(chartWrapper.getParent()).unblock();
+        if (!monitorLoadList.isEmpty()) {
+            load(monitorLoadList.remove(0));
+        } else {
+            setOperationInProgress(false);
+        }
 
     }
 
@@ -1418,9 +1428,11 @@ public class MonitorsTab extends Composite implements RequiresResize,
         Framework.execute(command, new ServiceResponse<ExecuteMonitorsResponse>() {
             @Override
             public void onResponse(ExecuteMonitorsResponse result) {
-                // The list is taken as returned, and setMonitorList resets the buttons and the
-                // chart queue.
-                setMonitorList(result.getList(), result.getEventMap());
+                // A successful list is taken as returned, and setMonitorList resets the buttons
+                // and the chart queue.
+                if (result.isSuccess()) {
+                    setMonitorList(result.getList(), result.getEventMap());
+                }
             }
 
             @Override
