@@ -445,7 +445,7 @@ public class SubdevicesTab extends Composite implements RequiresResize, Requires
                         return tableCellStyle;
                     }
                 });
-                rowRenderer.getCellRenderer(subdeviceView.getResourceCategoryList().size() + i + numStaticCells).setHeaderAttributes(userResourceNameList.get(i), false, false, false);
+                rowRenderer.getCellRenderer(rowRenderer.getCellRendererCount() - 1).setHeaderAttributes(userResourceNameList.get(i), false, false, false);
             }
         }
 
