@@ -45,9 +45,9 @@ public abstract class NamedNode implements CommonDisplayItem, Serializable, Comp
 
 	@Override
 	public int compareTo(NamedNode o) {
-		// A null argument or a node without a name sorts after this node.
+		// A null argument or a node without a name sorts after this node, unless this node has no name either.
 		if (o == null || o.name == null) {
-			return -1;
+			return o != null && name == null ? 0 : -1;
 		}
 		if (name == null) {
 			return 1;
