@@ -20,11 +20,12 @@ import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
  */
 public class TagTreeLookupStrategy extends NMSTreeLookupStrategy {
 	/**
-	 * These are cached per strategy instance. Only the first fetch sets them, and later lookups at
-	 * the root reuse that tag list.
+	 * These are cached per strategy instance. Later lookups at the root reuse that tag list
+	 * while they look for the same device.
 	 */
 	private boolean areTagsFetched = false;
 	private List<String> tags;
+	private Long tagsDeviceId;
 
 	@Override
 	public TreeNodeInfo lookup(TreeNodeInfo node, final Long id,
@@ -36,7 +37,8 @@ public class TagTreeLookupStrategy extends NMSTreeLookupStrategy {
 			// tags are returned asynchroniously, then we will
 			// be able to perform the lookup further.
 			// Until then the selector waits for the tags.
-			if (!areTagsFetched) {
+			if (!areTagsFetched || (id == null ? tagsDeviceId != null
+					: !id.equals(tagsDeviceId))) {
 				// The selector is told to wait so it does not finish the selection while the tag
 				// request is still outstanding.
 				getSelector().setWaitToLoad(true);
@@ -84,7 +86,9 @@ public class TagTreeLookupStrategy extends NMSTreeLookupStrategy {
 				// The tags are stored before the flag is set, and performSelection runs last, so
 				// the re-run lookup passes the fetch branch and sees the tags.
 				tags = result.getTags();
+				tagsDeviceId = id;
 				areTagsFetched = true;
+				getSelector().setWaitToLoad(false);
 				getSelector().performSelection(); // recover the selection on
 				                                  // that new node
 			}
