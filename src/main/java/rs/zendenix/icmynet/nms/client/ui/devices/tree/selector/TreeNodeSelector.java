@@ -178,6 +178,9 @@ public class TreeNodeSelector {
 			// found.
 			TreeNodeInfo treeNodeDevice = lookupStrategy.lookup(startNode, deviceId, asyncCallback);
 			if (treeNodeDevice == null) {
+				if (!isWaitToLoad()) {
+					removeLoadCompleteHandler();
+				}
 				return;
 			}
 			lookupStrategy.resetState();
