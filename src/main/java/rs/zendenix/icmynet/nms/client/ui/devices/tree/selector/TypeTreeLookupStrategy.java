@@ -19,10 +19,11 @@ import rs.zendenix.icmynet.view.framework.client.service.ServiceResponse;
  */
 public class TypeTreeLookupStrategy extends NMSTreeLookupStrategy {
 	/**
-	 * These are cached per instance and set only by the first successful fetch.
+	 * These are cached per instance for the device of the last successful fetch.
 	 */
 	private boolean areTypesFetched = false;
 	private List<Long> typeIds;
+	private Long typesDeviceId;
 
 	@Override
 	public TreeNodeInfo lookup(TreeNodeInfo node, final Long id,
@@ -31,7 +32,8 @@ public class TypeTreeLookupStrategy extends NMSTreeLookupStrategy {
 		// searching.
 		if ((node.getUserObject() instanceof NmsRootNode)
 				|| (node.getUserObject() instanceof DeviceTypeNode)) {
-			if (!areTypesFetched) {
+			if (!areTypesFetched || (id == null ? typesDeviceId != null
+					: !id.equals(typesDeviceId))) {
 				getSelector().setWaitToLoad(true);
 				fetchTypeIds(id, async); // fetch type ids, and then recover
 				return null;
@@ -65,7 +67,9 @@ public class TypeTreeLookupStrategy extends NMSTreeLookupStrategy {
 					@Override
 					public void onResponse(GetTypesForDeviceResponse result) {
 						typeIds = result.getTypeIds();
+						typesDeviceId = id;
 						areTypesFetched = true;
+						getSelector().setWaitToLoad(false);
 						getSelector().performSelection(); // recover the selection on
 					    // that new node
 					}
