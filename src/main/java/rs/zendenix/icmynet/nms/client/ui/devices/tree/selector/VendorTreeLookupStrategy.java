@@ -87,6 +87,7 @@ public class VendorTreeLookupStrategy extends NMSTreeLookupStrategy {
 					@Override
 					public void onFailure(Throwable caught) {
 						super.onFailure(caught);
+						getSelector().setWaitToLoad(false);
 					}
 				});
 	}
