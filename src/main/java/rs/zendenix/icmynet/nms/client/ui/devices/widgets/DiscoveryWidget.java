@@ -132,6 +132,14 @@ public class DiscoveryWidget extends Composite {
 				@Override
 				public void onValueChange(ValueChangeEvent<Boolean> event) {
 					if (((CheckBox)button).getValue()) {
+						if (button instanceof RadioButton) {
+							// Only one radio job stays selected, so the previous one is dropped and its rows hidden.
+							for (DiscoveryJobEnum other : selected) {
+								if (parameterWidgets.get(other) == null) continue;
+								for (SmartTextBox stb : parameterWidgets.get(other).values()) stb.getParent().setVisible(false);
+							}
+							selected.clear();
+						}
 						selected.add(job);
 						for (HorizontalPanel hp : discoveryOptions) hp.setVisible(true);
 					} else {
