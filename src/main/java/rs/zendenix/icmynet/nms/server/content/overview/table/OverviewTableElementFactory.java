@@ -107,12 +107,12 @@ public class OverviewTableElementFactory extends EmHolder {
         List<NmsAlarm> allDeviceAlarms = alarmManager.getAllAlarmsForScope(NmsAlarmScopeType.DEVICE);
 
         EventSummary eventSummary = new EventSummary(sourceDescription);
-        // hasAlarms ends up false only when the device's own alarm list and the list of all
-        // DEVICE-scope alarms are both null or empty. Any DEVICE-scope alarm, on any device,
-        // leaves it true.
+        // hasAlarms ends up false only when the device has no alarm of its own and no DEVICE-scope
+        // alarm is set for any device (null scope id).
         eventSummary.setHasAlarms(true);
 
-        if ((allAlarms == null || allAlarms.isEmpty()) && (allDeviceAlarms == null || allDeviceAlarms.isEmpty())) {
+        if ((allAlarms == null || allAlarms.isEmpty())
+                && (allDeviceAlarms == null || allDeviceAlarms.stream().noneMatch(alarm -> alarm.getScopeId() == null))) {
             eventSummary.setHasAlarms(false);
         }
 
