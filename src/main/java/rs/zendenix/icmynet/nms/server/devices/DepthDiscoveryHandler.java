@@ -277,7 +277,7 @@ public class DepthDiscoveryHandler implements CommandHandler<DepthDiscoveryComma
 	 */
 	private List<IPAddress> parseAddressesString(String addresses) {
 		List<IPAddress> list = new ArrayList<IPAddress>();
-		if (addresses != null) {
+		if (addresses != null && !addresses.trim().isEmpty()) {
 			for (String singleAddr : addresses.split("\\s*[,|;]\\s*")) {
 				list.add(IPAddressFactory.createAddress(singleAddr));
 			}
