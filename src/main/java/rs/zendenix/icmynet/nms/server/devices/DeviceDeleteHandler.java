@@ -59,6 +59,7 @@ public class DeviceDeleteHandler extends EmCommandHandler<DeviceDeleteCommand, D
 			// An already missing device counts as a successful delete.
 			if (device == null) {
 				logger.debug("Can not find device with id " + deviceId);
+				em.getTransaction().commit();
 				response.setSuccess(true);
 			} else if (device.isDeviceTypeExporter()) {
 				// Caught below, so the caller gets success false rather than an exception.
