@@ -78,6 +78,7 @@ public class DeviceDiscoveryHandler implements CommandHandler<DeviceDiscoveryCom
 		DeviceDiscoveryResponse response = new DeviceDiscoveryResponse();
 		Long deviceToDiscover = null;
 		response.setSuccess(false);
+		this.error = null;
 
 		// The shared cache is cleared and a new EntityManager is opened, so the device read below
 		// comes from the database rather than from state left by earlier requests.
@@ -390,7 +391,7 @@ public class DeviceDiscoveryHandler implements CommandHandler<DeviceDiscoveryCom
 				response.setTypeChanged(!Objects.equals(oldDeviceTypes, resultDevice.getDeviceTypes()));
 				response.setMerged(true);
 				DevicesInDiscovery.instance().removeDevice(resultDevice.getId());
-				response.setMessage("Discovery successfully completed. Device \"" + cmd.getDeviceName() + "\" has been merged with device \"" + persistedDevice.getName() + "\".");
+				response.setMessage("Discovery successfully completed. Device \"" + cmd.getDeviceName() + "\" has been merged with device \"" + resultDevice.getName() + "\".");
 			} else {
 				logger.info("= NATIVE merge and persist: " + (System.currentTimeMillis() - time));
 				persistedDevice.getPropertyList(); // initialize collection of property
@@ -410,7 +411,7 @@ public class DeviceDiscoveryHandler implements CommandHandler<DeviceDiscoveryCom
 				em.getTransaction().rollback();
 			}
 			if (completedJobs.isEmpty()) {
-				if (this.error != null) {
+				if (this.error == null) {
 					this.error = "Error performing device discovery jobs - " + e.getMessage();
 				}
 			} else {
