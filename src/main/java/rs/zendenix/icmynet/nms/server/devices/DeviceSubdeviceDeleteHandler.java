@@ -54,6 +54,8 @@ public class DeviceSubdeviceDeleteHandler implements
 						busyDevice = device.getId();
 						DevicesInDiscovery.instance().addDevice(busyDevice);
 						devMngr.deleteEntity(device);
+						DevicesInDiscovery.instance().removeDevice(busyDevice);
+						busyDevice = null;
 					}
 				}
 			} else {
@@ -66,6 +68,9 @@ public class DeviceSubdeviceDeleteHandler implements
 						if (busyDevice != null) 
 							DevicesInDiscovery.instance().addDevice(busyDevice);
 						devMngr.deleteEntity(subdevice);
+						if (busyDevice != null)
+							DevicesInDiscovery.instance().removeDevice(busyDevice);
+						busyDevice = null;
 					}
 				}
 			}
