@@ -127,7 +127,9 @@ public class DiscoveryHandler implements CommandHandler<DiscoveryCommand, Discov
 
                     // Check if device with such IP address is already in list
                     boolean skipDevice = false;
-                    for (Device deviceDiscovered : deviceList) {
+                    List<Device> listedDevices = new ArrayList<>(deviceList);
+                    listedDevices.addAll(discoverableDeviceList);
+                    for (Device deviceDiscovered : listedDevices) {
                         if ((device != null && deviceDiscovered.equals(device))
                                 || deviceDiscovered.getIpAddress().equals(ipAddress)) {
                             skipDevice = true;
