@@ -119,8 +119,15 @@ public class GetMonitorsHandler implements CommandHandler<GetMonitorsCommand, Ge
 
 				Map<Long, EventSummary> eventMap = new HashMap<>();
 
-				for (Monitor monitor : monitors)
+				for (Monitor monitor : monitors) {
+
+					// touch composite expressions so they are loaded before the proxies are removed
+					for (ResourceComposite resource : monitor.getResourceComposites()) {
+						resource.getResourceCompositeType().getExpression().toString();
+					}
+
 					addAlarmsToResponse(monitor, eventMap, nmsAlarmManager, eventManager);
+				}
 
 				monitors = (List<Monitor>) JpaUtils.removeProxiesFor(monitors);
 
