@@ -149,6 +149,8 @@ public class GetSubdeviceViewForTypeHandler implements CommandHandler<GetSubdevi
 
 		} catch (Exception e) {
 
+			return response;
+
 		} finally {
 			em.close();
 		}
