@@ -51,7 +51,11 @@ public class SubdeviceDeleteHandler extends
 						em.getTransaction().begin();
 						allMonitors.addAll(deleteMonitorsAndMonitorData(em, subdevice));
 						// The owning device is marked in DevicesInDiscovery while its subdevice is
-						// being deleted; the finally block removes the mark held in busyDevice.
+						// being deleted; the previous mark is removed here and the finally block
+						// removes the mark held in busyDevice.
+						if (busyDevice != null) {
+							DevicesInDiscovery.instance().removeDevice(busyDevice);
+						}
 						busyDevice = getDeviceFromSubdevice(subdevice);
 						if (busyDevice != null) {
 							DevicesInDiscovery.instance().addDevice(busyDevice);
