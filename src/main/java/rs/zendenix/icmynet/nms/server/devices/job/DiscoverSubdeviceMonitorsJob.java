@@ -58,10 +58,10 @@ public class DiscoverSubdeviceMonitorsJob {
 					if(persistedSubdevice == null) {
 						continue;
 					}
-					// Fails with IllegalStateException if one stored subdevice has two monitors of
-					// the same type.
+					// If one stored subdevice has two monitors of the same type, the first one is
+					// kept.
 					Map<MonitorType, Monitor> persistedTypes = persistedSubdevice.getMonitors().stream()
-							.collect(Collectors.toMap(Monitor::getMonitorType, c -> c));
+							.collect(Collectors.toMap(Monitor::getMonitorType, c -> c, (a, b) -> a));
 					
 					for(MonitorType monitorType: list) {
 						if(!monitorType.getEnabled() && !persistedTypes.containsKey(monitorType)) {
