@@ -341,6 +341,9 @@ public class MonitorPersistance {
                 statement.close();
             }
             logger.error("", e);
+            if (e instanceof SQLException) {
+                throw (SQLException) e;
+            }
         }
     }
 
