@@ -2,6 +2,7 @@ package rs.zendenix.icmynet.nms.server.monitors;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +75,7 @@ public class ScriptMonitorExecutor extends Thread {
             // 6 s is logged as about 11 s and so also triggers the ten-second warning.
             Thread.sleep(5000);
         } catch (Exception e) {
+            logger.error("", e);
         } finally {
             result.setDuration(System.currentTimeMillis() - executionStartTime);
             logExecutionTime(result.getDuration());
@@ -150,8 +152,9 @@ public class ScriptMonitorExecutor extends Thread {
         try {
             executorService = ExecutorFactory.getLargeThreadPoolExecutor();
             Map<Monitor, Future<Map<String, Object>>> futures = new HashMap<>();
-            // Each job receives this latch, which starts with one count per monitor in the list.
-            CountDownLatch latch = new CountDownLatch(monitors.size());
+            // Each job receives this latch, which starts with one count per submitted job.
+            CountDownLatch latch = new CountDownLatch(deviceMonitor.values().stream().mapToInt(List::size).sum()
+                    + subdeviceMonitor.values().stream().mapToInt(List::size).sum());
             for (Device device : deviceMonitor.keySet()) {
                 List<Monitor> monitorsForDevice = deviceMonitor.get(device);
                 for (Monitor monitor : monitorsForDevice) {
@@ -163,28 +166,32 @@ public class ScriptMonitorExecutor extends Thread {
             // submitted. It is closed before the wait.
             EntityManager em = EntityManagerProvider.empInstance.getEmf().createEntityManager();
             deviceManager.setEm(em);
-            for (Subdevice subdevice : subdeviceMonitor.keySet()) {
-                List<Monitor> monitorsForSubdevice = subdeviceMonitor.get(subdevice);
-                for (Monitor monitor : monitorsForSubdevice) {
-                    futures.put(monitor, executorService.submit(new ScriptMonitorsForDeviceJob(getIpFromSubdevice(deviceManager,subdevice), monitor, latch)));
+            try {
+                for (Subdevice subdevice : subdeviceMonitor.keySet()) {
+                    List<Monitor> monitorsForSubdevice = subdeviceMonitor.get(subdevice);
+                    for (Monitor monitor : monitorsForSubdevice) {
+                        futures.put(monitor, executorService.submit(new ScriptMonitorsForDeviceJob(getIpFromSubdevice(deviceManager,subdevice), monitor, latch)));
+                    }
                 }
+            } finally {
+                em.close();
             }
-            em.close();
             // Block until all tasks complete
             latch.await();
 
             for (Map.Entry<Monitor, Future<Map<String, Object>>> entry : futures.entrySet()) {
                 Monitor monitor = entry.getKey();
                 String success;
-                // An exception thrown by get() is caught by the outer catch and ends the loop, so
-                // later monitors keep their previous state.
-                Map<String, Object> mapResult = futures.get(monitor).get();
                 try {
+                    // An exception thrown by get() is logged below and the loop goes on, so only
+                    // this monitor keeps its previous state.
+                    Map<String, Object> mapResult = futures.get(monitor).get();
                     // A null or empty result gives "EXECUTION FAILED". A service output equal to
                     // the timeout text gives "MONITOR TIMEOUT". Any other output counts as
                     // "SUCCESS".
                     if (mapResult == null || mapResult.isEmpty()) {
                         success = "EXECUTION FAILED";
+                        mapResult = Collections.singletonMap(monitor.getId().toString(), null);
                     } else {
                         ScriptMonitorResponseParser parser = (ScriptMonitorResponseParser) mapResult.get(monitor.getId().toString());
                         if (parser.getServiceOutput().equals("Error: Timeout during script execution.")) {
@@ -233,6 +240,10 @@ public class ScriptMonitorExecutor extends Thread {
                 List<Resource> resources = mapResource.get(result.getKey());
                 ScriptMonitorResponseParser parser = (ScriptMonitorResponseParser) result.getValue();
                 for (Resource resource : resources) {
+                    if (parser == null) {
+                        resource.setValueFromSnmp(null, executionTime);
+                        continue;
+                    }
                     switch (resource.getResourceType().getResourceCategory().getId().intValue()) {
                         case -24: {
                             resource.setValueFromSnmp(parser.getLongOutput(), executionTime);
@@ -267,9 +278,12 @@ public class ScriptMonitorExecutor extends Thread {
             list = subdeviceMonitor.get(subdevice);
         }
 
-        // State and execution time are applied to every monitor of the same device or subdevice. A
-        // later result for the same key overwrites an earlier one.
+        // State and execution time are applied to the monitors of the same device or subdevice
+        // whose ids are keys of the result.
         for (Monitor monitor : list) {
+            if (mapResult != null && !mapResult.containsKey(monitor.getId().toString())) {
+                continue;
+            }
             monitor.setLastExecutionTime(executionTime);
             monitor.setState(state);
             if (monitor.getResourceComposites() != null) {
