@@ -181,6 +181,8 @@ public class NmsAlarmTrigger {
 			if (em.getTransaction().isActive()) {
 				em.getTransaction().rollback();
 			}
+			newActiveAlarms.clear();
+			newInactiveAlarms.clear();
 			logger.error("Error checking triggered nms alarms", e);
 		} finally {
 			em.close();
