@@ -43,8 +43,8 @@ public class MonitorDataLoader {
 	private boolean					twoColored	= false;
 
 	public MonitorDataLoader(long monitorId, Date start, Date end, int sampleCount) {
-		// Only negative counts fall back to 50. Zero is kept.
-		if (sampleCount < 0) {
+		// Counts below one fall back to 50.
+		if (sampleCount <= 0) {
 			sampleCount = 50;
 		}
 		this.monitorId = monitorId;
