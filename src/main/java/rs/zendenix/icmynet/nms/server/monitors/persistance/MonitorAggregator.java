@@ -132,8 +132,11 @@ public class MonitorAggregator extends ConnectionJob {
 		// execute aggregation query
 		PreparedStatement statement = connection.prepareStatement(query
 				.toString());
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 
 		// now aggregate the dataset_resourcecomposite table
 		query = new StringBuffer();
@@ -149,8 +152,11 @@ public class MonitorAggregator extends ConnectionJob {
 				.append("' ").append(" AND \"time\" <= '").append(time)
 				.append("' ").append(" GROUP BY id_resource_composite");
 		statement = connection.prepareStatement(query.toString());
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 	/**
@@ -172,14 +178,16 @@ public class MonitorAggregator extends ConnectionJob {
 			PreparedStatement statement = connection
 					.prepareStatement("UPDATE nms.performance SET aggregation = ? WHERE time = ?;");
 
-			statement.setLong(1, aggregateTime);
-			statement.setTimestamp(2, new Timestamp(time.getTime()));
+			try {
+				statement.setLong(1, aggregateTime);
+				statement.setTimestamp(2, new Timestamp(time.getTime()));
 
-			// execute update
-			statement.executeUpdate();
-
-			// close the statement
-			statement.close();
+				// execute update
+				statement.executeUpdate();
+			} finally {
+				// close the statement
+				statement.close();
+			}
 		}
 	}
 
