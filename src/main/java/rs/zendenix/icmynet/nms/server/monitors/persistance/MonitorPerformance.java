@@ -37,10 +37,9 @@ public class MonitorPerformance {
      */
     public void persist(Connection connection) {
         if (connection != null) {
-            try {
-                PreparedStatement statement = connection.prepareStatement(
+            try (PreparedStatement statement = connection.prepareStatement(
                         "INSERT INTO nms.performance(time, load_monitors, monitor_count, resource_count, resource_composite_count, execution, persistance, alarm, aggregation, email, heap) " +
-                                "VALUES (?,?,?,?,?,?,?,?,?,?,?);");
+                                "VALUES (?,?,?,?,?,?,?,?,?,?,?);")) {
                 statement.setTimestamp(1, new Timestamp(executionTime.getTime()));
                 statement.setInt(2, loadMonitorsTime);
                 statement.setInt(3, monitorCount);
@@ -55,7 +54,6 @@ public class MonitorPerformance {
                 // Heap usage in KiB: 536,870,912 bytes used is stored as 524,288.
                 statement.setLong(11, ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getUsed() / 1024);
                 statement.executeUpdate();
-                statement.close();
             } catch (SQLException e) {
                 logger.error(e);
             }
