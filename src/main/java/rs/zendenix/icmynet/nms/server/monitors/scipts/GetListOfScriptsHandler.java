@@ -58,6 +58,7 @@ public class GetListOfScriptsHandler implements
 
 		EntityManager em = EntityManagerProvider.empInstance.getEmf()
 				.createEntityManager();
+		try {
 		SystemPropertiesManagerImpl propertiesManager = new SystemPropertiesManagerImpl();
 
 		propertiesManager.setEm(em);
@@ -69,7 +70,9 @@ public class GetListOfScriptsHandler implements
 
 		}
 
-		em.close();
+		} finally {
+			em.close();
+		}
 		return scriptPath;
 	}
 
