@@ -43,7 +43,7 @@ public class MonitorGroupReportBuilder {
         request.setMonitorGroupId(monitorGroupId);
         // Spaces become underscores, e.g. "Core Routers" becomes "Core_Routers"; this name leads
         // the report title.
-        request.setName(name.replaceAll(" ", "_"));
+        request.setName(name == null ? null : name.replaceAll(" ", "_"));
         return request;
     }
 
@@ -53,8 +53,9 @@ public class MonitorGroupReportBuilder {
      */
     public void createPDFReport(OutputStream os) {
 
+        MonitorGroupDataLoader dataLoader = null;
         try {
-            MonitorGroupDataLoader dataLoader = new MonitorGroupDataLoader(
+            dataLoader = new MonitorGroupDataLoader(
                     request.getMonitorGroupId(), request.getFrom(), request.getTo());
             List<MonitorSmartRequest> monitorRequests = dataLoader.load();
 
@@ -75,10 +76,11 @@ public class MonitorGroupReportBuilder {
                     .continuousPageNumbering()
                     .concatenate(reportsBuilder)
                     .toPdf(os);
-
-            dataLoader.closeManagerConnection();
         } catch (DRException e) {
             logger.error(e);
+        } finally {
+            if (dataLoader != null)
+                dataLoader.closeManagerConnection();
         }
     }
 
