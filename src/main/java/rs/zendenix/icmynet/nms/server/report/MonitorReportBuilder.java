@@ -82,7 +82,7 @@ public class MonitorReportBuilder {
     public MonitorReportBuilder(MonitorSmartRequest smartRequest, ChartRenderer renderer) {
         request = smartRequest;
         this.renderer = renderer;
-        // getReportTitle dereferences the monitor name, so the request must carry one.
+        // getReportTitle returns null when the request carries no monitor name.
         title = getReportTitle();
         if (title == null)
             title = "";
@@ -278,7 +278,8 @@ public class MonitorReportBuilder {
 
     private String getReportTitle() {
         // For example, "router::eth0" becomes "router_eth0".
-        String title = request.getMonitorName().replaceAll("::", "_");
+        String name = request.getMonitorName();
+        String title = name == null ? null : name.replaceAll("::", "_");
         return title;
     }
 
