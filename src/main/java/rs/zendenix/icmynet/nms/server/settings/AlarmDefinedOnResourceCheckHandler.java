@@ -33,6 +33,7 @@ public class AlarmDefinedOnResourceCheckHandler implements CommandHandler<AlarmD
 		response.setAlarmList(new ArrayList<NmsAlarm>());
 		
 		EntityManager em = EntityManagerProvider.empInstance.getEmf().createEntityManager();
+		try {
 		NmsAlarmManager nmsAlarmManager = new NmsAlarmManagerImpl();
 		TypeManager typeManager = new TypeManagerImpl();
 		nmsAlarmManager.setEm(em);
@@ -59,7 +60,9 @@ public class AlarmDefinedOnResourceCheckHandler implements CommandHandler<AlarmD
 				response.setSuccess(false);
 			}
 		}
-		em.close();
+		} finally {
+			em.close();
+		}
 		return response;
 	}
 
