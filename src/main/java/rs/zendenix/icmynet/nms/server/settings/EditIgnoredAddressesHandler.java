@@ -40,6 +40,9 @@ public class EditIgnoredAddressesHandler implements CommandHandler<EditIgnoredAd
 			response.setSuccess(true);
 			DeviceUtils.refreshIgnoredSubnets();
 		} catch (Exception e) {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
 			response.setSuccess(false);
 			response.setList(new ArrayList<>());
 			e.printStackTrace();
