@@ -95,6 +95,7 @@ public class ForceDeleteTypeHandler implements CommandHandler<ForceDeleteTypeCom
                 em.getTransaction().rollback();
             }
 
+            response.setSuccess(false);
             response.setErrMessage(ex.getMessage());
             logger.error("Greska", ex);
         } finally {
