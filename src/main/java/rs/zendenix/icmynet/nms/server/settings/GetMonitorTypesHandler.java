@@ -101,7 +101,7 @@ public class GetMonitorTypesHandler implements CommandHandler<GetMonitorTypesCom
 			});
 			
 			if (request!=null) {
-				int offset = request.getRange().getStartIndex();
+				int offset = Math.min(request.getRange().getStartIndex(), list.size());
 				int pageSize = request.getRange().getPageSize();
 				List<MonitorType> page = new ArrayList<MonitorType>(list.subList(offset, offset+pageSize>list.size() ? list.size() : offset+pageSize));
 				response.setMonitorTypeList(page);
