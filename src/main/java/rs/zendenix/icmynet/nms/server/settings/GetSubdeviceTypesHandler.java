@@ -95,7 +95,7 @@ public class GetSubdeviceTypesHandler implements CommandHandler<GetSubdeviceType
 			});
 			
 			if (request!=null) {
-				int offset = request.getRange().getStartIndex();
+				int offset = Math.min(request.getRange().getStartIndex(), list.size());
 				int pageSize = request.getRange().getPageSize();
 				List<SubdeviceType> page = new ArrayList<SubdeviceType>(list.subList(offset, offset+pageSize>list.size() ? list.size() : offset+pageSize));
 				response.setSubdeviceTypeList(page);
