@@ -115,7 +115,7 @@ public class GetTypesHandler implements CommandHandler<GetTypesCommand, GetTypes
             });
             
             if (request!=null) {
-                int offset = request.getRange().getStartIndex();
+                int offset = Math.min(request.getRange().getStartIndex(), list.size());
                 int pageSize = request.getRange().getPageSize();
                 List<DeviceType> page = new ArrayList<DeviceType>(list.subList(offset, offset+pageSize>list.size() ? list.size() : offset+pageSize));
                 response.setDeviceTypeList(page);
