@@ -35,6 +35,7 @@ public class IsPropertyInUseHandler implements CommandHandler<IsPropertyInUseCom
             // Any exception from the lookup is not caught here. It reaches the caller after the
             // EntityManager is closed.
             response.setIsInUse(typeManager.isDeviceTypePropertyUsed(command.getDeviceTypeProperty()));
+            response.setSuccess(true);
 
         } finally {
             em.close();
