@@ -51,6 +51,9 @@ public class VendorTypeSetHandler implements CommandHandler<VendorTypeSetCommand
                     if (cmd.getVendorType().getId() != null) {
                         // find vendor type
                         vendorType = (VendorType) em.find(VendorType.class, cmd.getVendorType().getId());
+                        if (vendorType == null) {
+                            throw new Exception("Vendor definition no longer exists");
+                        }
 
                         // change name
                         vendorType.setName(cmd.getVendorType().getName());
@@ -131,6 +134,9 @@ public class VendorTypeSetHandler implements CommandHandler<VendorTypeSetCommand
 
                     // find vendor
                     vendorType2 = (VendorType) em.find(VendorType.class, cmd.getVendorType().getId());
+                    if (vendorType2 == null) {
+                        throw new Exception("Vendor definition no longer exists");
+                    }
 
                     validateVendorType(vendorType2);
 
