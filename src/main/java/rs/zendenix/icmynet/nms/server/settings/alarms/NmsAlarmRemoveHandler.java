@@ -60,6 +60,9 @@ public class NmsAlarmRemoveHandler implements CommandHandler<NmsAlarmRemoveComma
             response.setSuccess(false);
         }
         finally {
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
             em.close();
         }
 
