@@ -56,6 +56,9 @@ public class NmsAlarmSaveHandler implements CommandHandler<NmsAlarmSaveCommand, 
             logger.error(e.getMessage(), e);
         }
         finally {
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
             em.close();
         }
 
