@@ -53,7 +53,7 @@ public class CreateMonitorGroupHandler
 			response.setSuccess(true);
 			return response;
 		} catch (Exception e) {
-			em.getTransaction().rollback();
+			if (em.getTransaction().isActive()) em.getTransaction().rollback();
 			response.setSuccess(false);
 			logger.error(e.getMessage(), e);
 			return response;
