@@ -1,6 +1,5 @@
 package rs.zendenix.icmynet.nms.server.tree.type;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -59,7 +58,7 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
     }
 
     /**
-     * Any error here is logged and turned into an empty list, so handle still reports success.
+     * Any error here is logged and rethrown, so handle reports failure.
      */
     private List<DeviceTypeNode> findTypeChildNodes(EntityManager em, DeviceType deviceType) {
         try {
@@ -69,12 +68,12 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
             return factory.from(typeManager.findDeviceTypesForParent(deviceType));
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            return Collections.emptyList();
+            throw new IllegalStateException(e);
         }
     }
 
     /**
-     * As with the types, a failure yields an empty list rather than failing the whole response.
+     * As with the types, a failure is rethrown and fails the whole response.
      */
     private List<DeviceNode> findDeviceChildNodes(EntityManager em, DeviceType deviceType) {
         try {
@@ -89,7 +88,7 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
                     .collect(Collectors.toList());
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            return Collections.emptyList();
+            throw new IllegalStateException(e);
         }
     }
 
