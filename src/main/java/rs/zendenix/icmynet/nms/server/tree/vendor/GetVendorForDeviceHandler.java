@@ -15,7 +15,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
  * Returns the vendor id of one device, or null.
  */
 public class GetVendorForDeviceHandler extends EmCommandHandler<GetVendorForDeviceCommand, GetVendorForDeviceResponse> {
-    private static final Logger logger = LogManager.getLogger(GetVendorsHandler.class);
+    private static final Logger logger = LogManager.getLogger(GetVendorForDeviceHandler.class);
 
     public Class<GetVendorForDeviceCommand> getCommandClass() {
         return GetVendorForDeviceCommand.class;
