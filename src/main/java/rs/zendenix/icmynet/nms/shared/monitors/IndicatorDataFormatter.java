@@ -78,6 +78,7 @@ public class IndicatorDataFormatter {
      * Formats each statistic with the resource's unit. A missing value is shown as "-".
      */
     public SingleCardData formatToSingleCardData(ResourceIndicatorsData indicatorsData) {
+        synchronized (CUSTOM_METRICS_FORMATTER) {
 
         SingleCardData singleCardData = new SingleCardData();
 
@@ -121,9 +122,11 @@ public class IndicatorDataFormatter {
         }
 
         return singleCardData;
+        }
     }
 
     public DualCardData formatToDualCardData(ResourceIndicatorsData resourceIndicatorsDataTop, ResourceIndicatorsData resourceIndicatorsDataBottom) {
+        synchronized (CUSTOM_METRICS_FORMATTER) {
 
         DualCardData dualCardData = new DualCardData();
 
@@ -208,6 +211,7 @@ public class IndicatorDataFormatter {
         }
 
         return dualCardData;
+        }
     }
 
 }
