@@ -56,8 +56,8 @@ public class MetricsFormatter
         for (UnitPrefix prefix : unitPrefixes)
         {
             double quotient = value / prefix.getMultiplier();
-            // Compares the signed quotient, so any negative value returns the first prefix.
-            if (quotient < 1000.0)
+            // Compares the quotient's magnitude, matching format.
+            if (Math.abs(quotient) < 1000.0)
             {
                 return prefix;
             }
