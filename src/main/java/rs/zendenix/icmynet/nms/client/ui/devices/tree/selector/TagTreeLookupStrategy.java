@@ -97,6 +97,7 @@ public class TagTreeLookupStrategy extends NMSTreeLookupStrategy {
 			public void onFailure(Throwable caught) {
 				// On failure the flag stays false, so the next lookup at the root fetches again.
 				super.onFailure(caught);
+				getSelector().setWaitToLoad(false);
 			}
 		});
 	}

@@ -77,6 +77,7 @@ public class TypeTreeLookupStrategy extends NMSTreeLookupStrategy {
 					@Override
 					public void onFailure(Throwable caught) {
 						super.onFailure(caught);
+						getSelector().setWaitToLoad(false);
 					}
 				});
 	}

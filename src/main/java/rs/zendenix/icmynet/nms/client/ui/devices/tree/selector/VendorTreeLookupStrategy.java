@@ -80,6 +80,7 @@ public class VendorTreeLookupStrategy extends NMSTreeLookupStrategy {
 						// root sees a fetched value, which may be null.
 						idVendor = result.getIdVendor();
 						isVendorIdFetched = true;
+						getSelector().setWaitToLoad(false);
 						getSelector().performSelection(); // recover the selection on
 					  // that new node
 					}
