@@ -120,8 +120,10 @@ public class DepthDiscoveryHandler implements CommandHandler<DepthDiscoveryComma
 
 				// check if device already exists on list
 				boolean skipDevice = false;
-				for(Device deviceDiscovered : deviceList) {
-					// Duplicates are looked for in deviceList only, by equality or by IP address.
+				List<Device> listedDevices = new ArrayList<>(deviceList);
+				listedDevices.addAll(discoverableDeviceList);
+				for(Device deviceDiscovered : listedDevices) {
+					// Duplicates are looked for in both lists, by equality or by IP address.
 					if ((device != null && deviceDiscovered.equals(device)) || deviceDiscovered.getIpAddress().equals(ipAddress)) {
 						skipDevice = true;
 						break;

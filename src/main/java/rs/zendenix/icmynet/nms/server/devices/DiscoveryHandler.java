@@ -72,7 +72,7 @@ public class DiscoveryHandler implements CommandHandler<DiscoveryCommand, Discov
 
                 List<IPAddress> white = getAddressList(whiteList);
                 List<IPAddress> black = null;
-                if (blackList != null) {
+                if (blackList != null && !blackList.trim().isEmpty()) {
                     black = getAddressList(blackList);
                 }
 
