@@ -47,10 +47,9 @@ public class DiscoverDeviceMonitorsJob {
 			// If no row has this id, find returns null and the next line throws
 			// NullPointerException, which the catch block logs.
 			Device persistedDevice = em.find(Device.class, device.getId());
-			// toMap throws IllegalStateException if two stored monitors share a monitor type,
-			// which aborts the whole discovery.
+			// If two stored monitors share a monitor type, the first one is kept.
 			Map<MonitorType, Monitor> persistedTypes = persistedDevice.getMonitors().stream()
-				.collect(Collectors.toMap(Monitor::getMonitorType, c -> c));
+				.collect(Collectors.toMap(Monitor::getMonitorType, c -> c, (a, b) -> a));
 			
 			for(DeviceType dt: device.getDeviceTypes()) {
 				List<MonitorType> list = typeManager.findMonitorTypeForDeviceType(dt);
