@@ -24,7 +24,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 public class SubdeviceDeleteHandler extends
 		EmCommandHandler<SubdeviceDeleteCommand, SubdeviceDeleteResponse> {
-	private static Logger logger = LogManager.getLogger(DeviceDeleteHandler.class);
+	private static Logger logger = LogManager.getLogger(SubdeviceDeleteHandler.class);
 
 	public Class<SubdeviceDeleteCommand> getCommandClass() {
 		return SubdeviceDeleteCommand.class;

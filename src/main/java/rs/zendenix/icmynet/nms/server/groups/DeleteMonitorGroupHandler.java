@@ -15,7 +15,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
  * EntityManager.
  */
 public class DeleteMonitorGroupHandler extends EmCommandHandler<DeleteMonitorGroupCommand, DeleteMonitorGroupResponse> {
-    private static final Logger logger = LogManager.getLogger(EditMonitorGroupHandler.class);
+    private static final Logger logger = LogManager.getLogger(DeleteMonitorGroupHandler.class);
 
     public Class<DeleteMonitorGroupCommand> getCommandClass() {
         return DeleteMonitorGroupCommand.class;

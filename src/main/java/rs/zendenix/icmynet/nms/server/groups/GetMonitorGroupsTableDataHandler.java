@@ -12,7 +12,6 @@ import rs.zendenix.icmynet.model.device.Monitor;
 import rs.zendenix.icmynet.model.device.MonitorGroup;
 import rs.zendenix.icmynet.nms.client.ui.content.group.table.command.GetMonitorGroupsTableDataCommand;
 import rs.zendenix.icmynet.nms.client.ui.content.group.table.command.GetMonitorGroupsTableDataResponse;
-import rs.zendenix.icmynet.nms.server.content.overview.table.GetTableDataHandler;
 import rs.zendenix.icmynet.nms.shared.content.overview.table.groups.MonitorGroupsTableElement;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
@@ -21,7 +20,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
  */
 public class GetMonitorGroupsTableDataHandler extends EmCommandHandler<GetMonitorGroupsTableDataCommand, GetMonitorGroupsTableDataResponse> {
 
-    private static final Logger logger = LogManager.getLogger(GetTableDataHandler.class);
+    private static final Logger logger = LogManager.getLogger(GetMonitorGroupsTableDataHandler.class);
 
     public Class<GetMonitorGroupsTableDataCommand> getCommandClass() {
         return GetMonitorGroupsTableDataCommand.class;

@@ -26,7 +26,7 @@ import rs.zendenix.icmynet.nms.shared.content.overview.indicators.ResourceIndica
  */
 public class ResourceIndicatorsDataFactory extends EmHolder {
 
-    private static Logger logger = LogManager.getLogger(LoadIndicatorsDataHandler.class);
+    private static Logger logger = LogManager.getLogger(ResourceIndicatorsDataFactory.class);
 
     public static ResourceIndicatorsDataFactory get(EntityManager em) {
         return new ResourceIndicatorsDataFactory(em);

@@ -16,12 +16,11 @@ import rs.zendenix.icmynet.nms.client.ui.search.commands.GetSearchResultsCommand
 import rs.zendenix.icmynet.nms.client.ui.search.commands.GetSearchResultsResponse;
 import rs.zendenix.icmynet.nms.server.tree.node.DeviceNodeFactory;
 import rs.zendenix.icmynet.nms.server.tree.node.SubdeviceNodeFactory;
-import rs.zendenix.icmynet.nms.server.tree.vendor.GetDevicesForVendorHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 public class GetSearchResultsHandler extends EmCommandHandler<GetSearchResultsCommand, GetSearchResultsResponse> {
 
-    private static final Logger logger = LogManager.getLogger(GetDevicesForVendorHandler.class);
+    private static final Logger logger = LogManager.getLogger(GetSearchResultsHandler.class);
 
     @Override
     public Class<GetSearchResultsCommand> getCommandClass() { return GetSearchResultsCommand.class; }

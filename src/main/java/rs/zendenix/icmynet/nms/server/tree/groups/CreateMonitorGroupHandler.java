@@ -11,7 +11,6 @@ import rs.zendenix.icmynet.manager.device.MonitorGroupManager;
 import rs.zendenix.icmynet.model.device.MonitorGroup;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.CreateMonitorGroupCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.CreateMonitorGroupResponse;
-import rs.zendenix.icmynet.nms.server.tree.tag.GetTagsHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 /**
@@ -20,7 +19,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 public class CreateMonitorGroupHandler
 		extends EmCommandHandler<CreateMonitorGroupCommand, CreateMonitorGroupResponse> {
 
-	private static final Logger logger = LogManager.getLogger(GetTagsHandler.class);
+	private static final Logger logger = LogManager.getLogger(CreateMonitorGroupHandler.class);
 
 	public Class<CreateMonitorGroupCommand> getCommandClass() {
 		return CreateMonitorGroupCommand.class;

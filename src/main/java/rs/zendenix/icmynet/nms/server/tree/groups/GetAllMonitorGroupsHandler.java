@@ -14,7 +14,6 @@ import rs.zendenix.icmynet.model.device.MonitorGroup;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.GetAllMonitorGroupsCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.GetAllMonitorGroupsResponse;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.MonitorGroupNode;
-import rs.zendenix.icmynet.nms.server.tree.tag.GetTagsHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 /**
@@ -23,7 +22,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 public class GetAllMonitorGroupsHandler
 		extends EmCommandHandler<GetAllMonitorGroupsCommand, GetAllMonitorGroupsResponse> {
 
-	private static final Logger logger = LogManager.getLogger(GetTagsHandler.class);
+	private static final Logger logger = LogManager.getLogger(GetAllMonitorGroupsHandler.class);
 
 	public Class<GetAllMonitorGroupsCommand> getCommandClass() {
 		return GetAllMonitorGroupsCommand.class;

@@ -15,7 +15,6 @@ import rs.zendenix.icmynet.model.device.MonitorGroup;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.GetMonitorsForGroupCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.groups.GetMonitorsForGroupResponse;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.nodes.MonitorNode;
-import rs.zendenix.icmynet.nms.server.tree.tag.GetTagsHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 /**
@@ -24,7 +23,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 public class GetMonitorsForGroupHandler
 		extends EmCommandHandler<GetMonitorsForGroupCommand, GetMonitorsForGroupResponse> {
 
-	private static final Logger logger = LogManager.getLogger(GetTagsHandler.class);
+	private static final Logger logger = LogManager.getLogger(GetMonitorsForGroupHandler.class);
 
 	public Class<GetMonitorsForGroupCommand> getCommandClass() {
 		return GetMonitorsForGroupCommand.class;

@@ -14,7 +14,6 @@ import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Tag;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsForDeviceCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.tag.GetTagsForDeviceResponse;
-import rs.zendenix.icmynet.nms.server.tree.vendor.GetVendorsHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 /**
@@ -23,7 +22,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
  */
 public class GetTagsForDeviceHandler extends EmCommandHandler<GetTagsForDeviceCommand, GetTagsForDeviceResponse> {
 
-	private static final Logger logger = LogManager.getLogger(GetVendorsHandler.class);
+	private static final Logger logger = LogManager.getLogger(GetTagsForDeviceHandler.class);
 
 	public Class<GetTagsForDeviceCommand> getCommandClass() {
 		return GetTagsForDeviceCommand.class;

@@ -14,7 +14,6 @@ import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.typology.DeviceType;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesForDeviceCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.type.GetTypesForDeviceResponse;
-import rs.zendenix.icmynet.nms.server.tree.vendor.GetVendorsHandler;
 import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
 
 /**
@@ -22,7 +21,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.EmCommandHandler;
  * them.
  */
 public class GetTypesForDeviceHandler extends EmCommandHandler<GetTypesForDeviceCommand, GetTypesForDeviceResponse> {
-    private static final Logger logger = LogManager.getLogger(GetVendorsHandler.class);
+    private static final Logger logger = LogManager.getLogger(GetTypesForDeviceHandler.class);
 
     public Class<GetTypesForDeviceCommand> getCommandClass() {
         return GetTypesForDeviceCommand.class;
