@@ -198,8 +198,8 @@ public class SnmpMonitorExecutor extends Thread {
 				for (Entry<Device, Future<Map<String, String>>> entry : futures.entrySet()) {
 
 					Device device = entry.getKey();
-					Map<String, String> mapResult = futures.get(device).get();
 					try {
+						Map<String, String> mapResult = futures.get(device).get();
 						String success;
 						// Success requires exactly one returned value per distinct OID requested.
 						// For example, with 3 OIDs, 2 values means failure.
