@@ -445,7 +445,7 @@ public class MenuDevice extends LayoutPanel {
                 	root.getChildren().clear();
                 	root.setLeaf(false);
 					tree.refreshView();
-                    Framework.fireEvent(new MessageEvent(MessageType.WARNING, result.getMessage(), result.getDetails()));
+                    Framework.fireEvent(new MessageEvent(MessageType.INFO, result.getMessage(), result.getDetails()));
                     Framework.fireEvent(new SnmpDeviceUpdateEvent());
                 } else {
                     Framework.fireEvent(new MessageEvent(MessageType.CRITICAL, result.getMessage()));
