@@ -229,6 +229,7 @@ public class InventoryDetailsPanel extends Composite implements RequiresActivate
 						cancelString.append(NmsSettingsMessages.instance.popupResourceCategoryReverted());
 					}
 				} catch (InvalidInputException e) {
+					cancelString.append(NmsMessages.instance.popupChangesLost(name.getUncheckedTextValue()));
 				}
 
 				AdvancedInfoDialog aid = new AdvancedInfoDialog(cancelString.toString(), AdvancedInfoDialog.Level.WARN, AdvancedInfoDialog.AdvancedDialogType.YESNO);
