@@ -924,7 +924,7 @@ public class MonitorTypesTab extends Composite implements RequiresActivate {
      * from their parents, but this list should never be used to modify the list of monitors
      * directly as it includes inherited (read-only) types.
      *
-     * The type's own Monitor Types are copied and marked as Parent types
+     * The inherited and the type's own Monitor Types are copied and marked as Parent types
      *
      * @param dt
      * @return The "full" list of monitor types for a selected parent
@@ -938,7 +938,9 @@ public class MonitorTypesTab extends Composite implements RequiresActivate {
         // Inherited types
         if (dt!=null && dt.getParentMonitorTypes() != null) {
             for (MonitorType mt : dt.getParentMonitorTypes()) {
-                list.add(new MonitorType(mt));
+                MonitorType parentMT = new MonitorType(mt);
+                parentMT.setParentType(true);
+                list.add(parentMT);
             }
         }
 
@@ -962,7 +964,7 @@ public class MonitorTypesTab extends Composite implements RequiresActivate {
      * list should never be used to modify the list of monitors directly as it includes
      * inherited (read-only) types.
      *
-     * The type's own Monitor Types are copied and marked as Parent types
+     * The inherited and the type's own Monitor Types are copied and marked as Parent types
      *
      * @param sdt
      * @return The "full" list of monitor types for a selected parent
@@ -975,7 +977,9 @@ public class MonitorTypesTab extends Composite implements RequiresActivate {
         // Inherited type
         if (sdt!=null && sdt.getParentMonitorTypes() != null) {
             for (MonitorType mt : sdt.getParentMonitorTypes()) {
-                list.add(new MonitorType(mt));
+                MonitorType parentMT = new MonitorType(mt);
+                parentMT.setParentType(true);
+                list.add(parentMT);
             }
         }
 

@@ -669,9 +669,8 @@ public class ResourceTypesTab extends Composite {
 	}
 
 	/**
-	 * Builds new copies. Inherited parent types are copied as they are, and the owner's own types
-	 * are copied and flagged as parents, so the next level sees both as read-only. A null argument
-	 * gives an empty list.
+	 * Builds new copies. Inherited parent types and the owner's own types are copied and flagged
+	 * as parents, so the next level sees both as read-only. A null argument gives an empty list.
 	 */
 	public List<ResourceType> getParentResourceTypeForDeviceType(ResourceTypeInterface rti) {
 		List<ResourceType> parentResourceTypes = new ArrayList<ResourceType>();
@@ -679,7 +678,9 @@ public class ResourceTypesTab extends Composite {
 		if (rti != null) {
 			if (rti.getParentResourceTypes() != null) {
 				for (ResourceType rt : rti.getParentResourceTypes()) {
-					parentResourceTypes.add(new ResourceType(rt));
+					ResourceType parentRT = new ResourceType(rt);
+					parentRT.setParentResourceType(true);
+					parentResourceTypes.add(parentRT);
 				}
 			}
 
