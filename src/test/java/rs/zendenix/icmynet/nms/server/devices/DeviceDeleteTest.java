@@ -3,10 +3,12 @@ package rs.zendenix.icmynet.nms.server.devices;
 import static org.junit.jupiter.api.Assertions.*;
 import static rs.zendenix.icmynet.nms.server.SettingsFixture.*;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
+import rs.zendenix.icmynet.jobs.server.bridge.discovery.utility.DevicesInDiscovery;
 import rs.zendenix.icmynet.manager.TypeUtils;
 import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Subdevice;
@@ -22,7 +24,7 @@ import rs.zendenix.icmynet.view.framework.client.service.command.Response;
 import rs.zendenix.icmynet.view.framework.server.HostSettings;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 
-/** Job 10: a component and then its device are deleted behind the password dialog, with their monitors. */
+/** Job 10: a component and then its device are deleted behind the password dialog, with their monitors; deleting components leaves their devices free for discovery. */
 class DeviceDeleteTest {
 
 	private static Response confirmed(Command<?> command) throws Exception {
@@ -79,6 +81,35 @@ class DeviceDeleteTest {
 			deleteDevice(device);
 			remove(DeviceType.class, dt.getId());
 		}
+	}
+
+	@Test
+	void componentsOfTwoDevicesLeaveBothDevicesFreeForDiscovery() throws Exception {
+		DeviceType dt = storeDeviceType(uniq("del-dtype"));
+		Device first = snmpDevice(uniq("del-first"), dt, "198.51.100.212");
+		Device second = snmpDevice(uniq("del-second"), dt, "198.51.100.213");
+		try {
+			SubdeviceDeleteCommand delete = new SubdeviceDeleteCommand(session());
+			delete.setSubdeviceIds(Arrays.asList(component(first), component(second)));
+			assertTrue(confirmed(delete).isSuccess());
+			assertFalse(DevicesInDiscovery.instance().contains(first.getId()));
+			assertFalse(DevicesInDiscovery.instance().contains(second.getId()));
+		} finally {
+			deleteDevice(first);
+			deleteDevice(second);
+			remove(DeviceType.class, dt.getId());
+		}
+	}
+
+	private static Long component(Device device) {
+		Subdevice component = new Subdevice();
+		tx(em -> {
+			component.setName("eth-del");
+			component.setDevice(em.find(Device.class, device.getId()));
+			component.setSubdeviceType(em.find(TypeUtils.interfaceSubdeviceType.getClass(), TypeUtils.interfaceSubdeviceType.getId()));
+			em.persist(component);
+		});
+		return component.getId();
 	}
 
 	private static long monitors(MonitorType mt) throws Exception {

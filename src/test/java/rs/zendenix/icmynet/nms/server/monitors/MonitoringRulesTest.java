@@ -15,9 +15,12 @@ import rs.zendenix.icmynet.model.device.Device;
 import rs.zendenix.icmynet.model.device.Monitor;
 import rs.zendenix.icmynet.model.typology.DeviceType;
 import rs.zendenix.icmynet.model.typology.MonitorType;
+import rs.zendenix.icmynet.model.typology.MonitorTypeType;
+import rs.zendenix.icmynet.model.typology.ResourceCategory;
+import rs.zendenix.icmynet.model.typology.ScriptMonitorTypeOptions;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesCommand;
 
-/** The rules of the monitoring run: a 5-minute monitor runs only on a 5-minute mark; a device without an SNMP policy and one no agent answers end in failed states with no values. */
+/** The rules of the monitoring run: a 5-minute monitor runs only on a 5-minute mark; a device without an SNMP policy and one no agent answers end in failed states with no values; each script monitor of a device keeps its own state. */
 class MonitoringRulesTest {
 
 	@Test
@@ -60,6 +63,37 @@ class MonitoringRulesTest {
 		}
 	}
 
+	@Test
+	void scriptMonitorsOfOneDeviceKeepTheirOwnStates() throws Exception {
+		DeviceType dt = storeDeviceType(uniq("script-dtype"));
+		Device device = null;
+		try {
+			device = snmpDevice(uniq("script-device"), dt);
+			MonitorType working = manage(ManageTypesCommand.COMMAND_TYPE.STORE, null, scriptMonitorType(dt, "check_load.sh")).getMonitorType();
+			MonitorType missing = manage(ManageTypesCommand.COMMAND_TYPE.STORE, null, scriptMonitorType(dt, "no_such_script.sh")).getMonitorType();
+			assertTrue(manage(ManageTypesCommand.COMMAND_TYPE.APPLY, null, working).isSuccess());
+			assertTrue(manage(ManageTypesCommand.COMMAND_TYPE.APPLY, null, missing).isSuccess());
+
+			run(halfMinute());
+			assertEquals("SUCCESS", stateOf(working));
+			assertEquals("EXECUTION FAILED", stateOf(missing));
+		} finally {
+			deleteDevice(device);
+			remove(DeviceType.class, dt.getId());
+		}
+	}
+
+	private static MonitorType scriptMonitorType(DeviceType dt, String script) {
+		MonitorType mt = snmpMonitorType(dt, uniq("script-mtype"));
+		mt.setType(MonitorTypeType.SCRIPT);
+		mt.setCharted(false);
+		mt.getResourceTypes().get(0).setResourceCategory(find(ResourceCategory.class, -22));
+		ScriptMonitorTypeOptions options = new ScriptMonitorTypeOptions();
+		options.setScriptName(script);
+		mt.setScriptMonitorTypeOptions(options);
+		return mt;
+	}
+
 	private static Date at(int minute, int second) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.MINUTE, minute);
@@ -71,6 +105,16 @@ class MonitoringRulesTest {
 	private static void run(Date time) throws Exception {
 		MonitoringPeriodJob job = new MonitoringPeriodJob();
 		job.execute(context(job, time, Map.of(MonitoringPeriodJob.EXECUTION_TIME, time)));
+	}
+
+	private static String stateOf(MonitorType type) {
+		EntityManager em = em();
+		try {
+			return em.createQuery("SELECT m FROM Monitor m WHERE m.monitorType.id = :type", Monitor.class)
+					.setParameter("type", type.getId()).getSingleResult().getState();
+		} finally {
+			em.close();
+		}
 	}
 
 	private static Monitor monitorOf(Long deviceId) {

@@ -3,6 +3,7 @@ package rs.zendenix.icmynet.nms.server.tree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -15,7 +16,9 @@ import org.junit.jupiter.api.Test;
 
 import rs.zendenix.icmynet.manager.TypeUtils;
 import rs.zendenix.icmynet.model.device.Device;
+import rs.zendenix.icmynet.model.device.Subdevice;
 import rs.zendenix.icmynet.nms.client.settings.tree.DeviceNode;
+import rs.zendenix.icmynet.nms.client.settings.tree.SubdeviceNode;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DeviceSavePropertiesCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DeviceSavePropertiesResponse;
 import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.device.GetDeviceWithSubdevicesCommand;
@@ -112,5 +115,26 @@ class DeviceTreeTest {
 		DeviceNode node = MainFixture.run(command).getDevice();
 		assertEquals(MainFixture.agent(), node.getIdDevice());
 		assertTrue(node.getSubdeviceTypes().stream().anyMatch(t -> !t.getSubdevices().isEmpty()), "no subdevices in the node");
+	}
+
+	@Test
+	void subdevicesWithoutIndexAreListedLast() throws Exception {
+		MainFixture.inEm(em -> {
+			for (int i = 0; i < 32; i++) {
+				Subdevice subdevice = new Subdevice();
+				subdevice.setName("if" + i);
+				subdevice.setIndex(i % 2 == 0 ? null : Integer.toString(i));
+				subdevice.setDevice(em.find(Device.class, plain));
+				subdevice.setSubdeviceType(em.find(TypeUtils.interfaceSubdeviceType.getClass(), TypeUtils.interfaceSubdeviceType.getId()));
+				em.persist(subdevice);
+			}
+			return null;
+		});
+		GetDeviceWithSubdevicesCommand command = new GetDeviceWithSubdevicesCommand(MainFixture.session());
+		command.setDeviceId(plain);
+		List<SubdeviceNode> interfaces = MainFixture.run(command).getDevice().getSubdeviceTypes().get(0).getSubdevices();
+		assertEquals(32, interfaces.size());
+		assertNotNull(interfaces.get(15).getIndex());
+		assertNull(interfaces.get(16).getIndex());
 	}
 }
