@@ -24,7 +24,7 @@ import rs.zendenix.icmynet.view.framework.client.service.command.Response;
 import rs.zendenix.icmynet.view.framework.server.HostSettings;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 
-/** Job 10: a component and then its device are deleted behind the password dialog, with their monitors; deleting components leaves their devices free for discovery. */
+/** A component and then its device are deleted behind the password dialog, with their monitors; deleting components leaves their devices free for discovery. */
 class DeviceDeleteTest {
 
 	private static Response confirmed(Command<?> command) throws Exception {

@@ -22,7 +22,7 @@ import rs.zendenix.icmynet.nms.client.ui.search.commands.GetSearchResultsRespons
 import rs.zendenix.icmynet.nms.server.MainFixture;
 import rs.zendenix.icmynet.nms.shared.devices.SubdeviceView;
 
-/** Jobs 3, 4 and 6: search, device and component details (tabs, component view, row click), primary IP. */
+/** Search, device and component details (tabs, component view, row click), primary IP. */
 class DeviceDetailsTest {
 
 	@Test

@@ -19,7 +19,7 @@ import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.DiscoveryResponse;
 import rs.zendenix.icmynet.nms.server.MainFixture;
 
-/** Jobs 7, 8 and 9: range discovery stores the snmpd agent, device discovery fills its types, interfaces and addresses, neighbour discovery scans from it. */
+/** Range discovery stores the snmpd agent, device discovery fills its types, interfaces and addresses, neighbour discovery scans from it. */
 class DiscoveryTest {
 
 	@Test

@@ -45,7 +45,7 @@ import rs.zendenix.icmynet.nms.server.MainFixture;
 import rs.zendenix.icmynet.nms.server.report.MonitorGroupReportBuilder;
 import rs.zendenix.icmynet.nms.server.report.MonitorReportBuilder;
 
-/** Jobs 11-25 on one SNMP monitor of the agent: add, list, enable/disable, execute, load data, overview, groups, reports, delete. */
+/** On one SNMP monitor of the agent: add, list, enable/disable, execute, load data, overview, groups, reports, delete. */
 class MonitorJobsTest {
 
 	private static MonitorType storeType(String name) throws Exception {

@@ -34,7 +34,7 @@ import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.GetAllUser
 import rs.zendenix.icmynet.view.framework.server.HostSettings;
 import rs.zendenix.icmynet.view.framework.server.SignIn;
 
-/** Job 39: the monitoring run executes a due SNMP monitor on the snmpd device, writes its state and a chart sample, raises the alarm and mails its user. */
+/** The monitoring run executes a due SNMP monitor on the snmpd device, writes its state and a chart sample, raises the alarm and mails its user. */
 class MonitoringPeriodJobTest {
 
 	@Test

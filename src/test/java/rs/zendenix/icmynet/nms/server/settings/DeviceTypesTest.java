@@ -16,7 +16,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesRespons
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ValuesTypeCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ValuesTypeResponse;
 
-/** Job 29: device types with an inventory property are stored, found, checked and deleted. */
+/** Device types with an inventory property are stored, found, checked and deleted. */
 class DeviceTypesTest {
 
 	@Test

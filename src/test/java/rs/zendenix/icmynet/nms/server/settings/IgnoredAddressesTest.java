@@ -10,7 +10,7 @@ import rs.zendenix.icmynet.model.device.IgnoredSubnet;
 import rs.zendenix.icmynet.nms.client.settings.commands.EditIgnoredAddressesCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.EditIgnoredAddressesResponse;
 
-/** Job 38: an ignored subnet is added, listed and removed. */
+/** An ignored subnet is added, listed and removed. */
 class IgnoredAddressesTest {
 
 	@Test

@@ -14,7 +14,7 @@ import rs.zendenix.icmynet.nms.client.ui.devices.commands.inventories.InventoryD
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.inventories.InventoryDevicesSetCommand;
 import rs.zendenix.icmynet.nms.client.ui.devices.commands.inventories.InventoryDevicesSetResponse;
 
-/** Job 27: inventory devices are added, listed, edited and removed. */
+/** Inventory devices are added, listed, edited and removed. */
 class InventoryDevicesTest {
 
 	@Test

@@ -26,7 +26,7 @@ import rs.zendenix.icmynet.view.framework.client.service.exceptions.Insufficient
 import rs.zendenix.icmynet.view.framework.server.HostSettings;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 
-/** Jobs 32, 33 and 30 (IsResourceTypeInUse): monitor types are stored, listed, applied to devices, and force-deleted behind the password. */
+/** Monitor types are stored, listed, applied to devices, checked with IsResourceTypeInUse, and force-deleted behind the password. */
 class MonitorTypesTest {
 
 	@Test

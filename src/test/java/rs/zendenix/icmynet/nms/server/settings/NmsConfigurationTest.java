@@ -10,7 +10,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.configuration.NmsConfigu
 import rs.zendenix.icmynet.nms.client.settings.commands.configuration.NmsConfigurationGetResponse;
 import rs.zendenix.icmynet.nms.client.settings.commands.configuration.NmsConfigurationSetCommand;
 
-/** Job 37: the retention configuration is read, changed and read back (and restored). */
+/** The retention configuration is read, changed and read back (and restored). */
 class NmsConfigurationTest {
 
 	@Test

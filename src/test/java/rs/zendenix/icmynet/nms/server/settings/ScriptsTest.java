@@ -15,7 +15,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.types.GetScriptHelpRespo
 import rs.zendenix.icmynet.nms.client.settings.commands.types.VerifyScriptMonitorCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.VerifyScriptMonitorResponse;
 
-/** Job 34: the shipped script is listed, its help shown and verified against 127.0.0.1. */
+/** The shipped script is listed, its help shown and verified against 127.0.0.1. */
 class ScriptsTest {
 
 	@Test

@@ -17,7 +17,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.types.GetSubdeviceTypesR
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.ManageTypesResponse;
 
-/** Job 31: a category is created from the component editor, a component of it is stored on a device type, edited, listed and deleted. */
+/** A category is created from the component editor, a component of it is stored on a device type, edited, listed and deleted. */
 class SubdeviceTypesTest {
 
 	@Test

@@ -12,7 +12,7 @@ import rs.zendenix.icmynet.nms.client.settings.commands.vendors.VendorTypeGetRes
 import rs.zendenix.icmynet.nms.client.settings.commands.vendors.VendorTypeSetCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.vendors.VendorTypeSetResponse;
 
-/** Job 36: a vendor is added, listed, refused a second time under its name, edited and removed; the rules on vendors in use and on discovered unknown ones. */
+/** A vendor is added, listed, refused a second time under its name, edited and removed; the rules on vendors in use and on discovered unknown ones. */
 class VendorsTest {
 
 	@Test

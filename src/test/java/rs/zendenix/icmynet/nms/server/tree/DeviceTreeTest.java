@@ -35,7 +35,7 @@ import rs.zendenix.icmynet.nms.client.ui.devices.tree.commands.vendor.GetVendors
 import rs.zendenix.icmynet.nms.server.MainFixture;
 import rs.zendenix.icmynet.view.commons.tree.TagNode;
 
-/** Jobs 1 and 5: the device tree by type, vendor and tag, the device with its subdevices, the lookups, and saving tags. */
+/** The device tree by type, vendor and tag, the device with its subdevices, the lookups, and saving tags. */
 class DeviceTreeTest {
 
 	private static Long plain;

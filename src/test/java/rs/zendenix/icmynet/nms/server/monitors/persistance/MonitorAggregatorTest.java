@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import rs.zendenix.icmynet.manager.nms.MonitorPersistanceManager;
 
-/** Job 40: grain-0 samples of the last quarter hour are aggregated into one grain-1 row (average, peak). */
+/** Grain-0 samples of the last quarter hour are aggregated into one grain-1 row (average, peak). */
 class MonitorAggregatorTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import rs.zendenix.icmynet.manager.nms.MonitorPersistanceManager;
 
-/** Job 40: the clean-up drops grain-0 dataset weeks past their retention, and keeps the current week and coarser grains. */
+/** The clean-up drops grain-0 dataset weeks past their retention, and keeps the current week and coarser grains. */
 class MonitorDatabaseCleanerTest {
 
 	@Test

@@ -29,7 +29,7 @@ import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.GetAllUser
 import rs.zendenix.icmynet.view.framework.client.ui.settings.commands.GetAllUsersResponse;
 import rs.zendenix.icmynet.view.framework.server.SignIn;
 
-/** Jobs 35 and 30 (AlarmDefinedOnResourceCheck): an NMS alarm is saved for a device picked in the scope tree and a user, listed, found on its resource, and removed. */
+/** An NMS alarm is saved for a device picked in the scope tree and a user, listed, found on its resource (AlarmDefinedOnResourceCheck), and removed. */
 class NmsAlarmsTest {
 
 	@Test

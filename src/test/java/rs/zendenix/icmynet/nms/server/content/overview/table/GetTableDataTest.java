@@ -23,7 +23,7 @@ import rs.zendenix.icmynet.nms.shared.content.overview.table.NmsOverviewTableDat
 import rs.zendenix.icmynet.nms.shared.content.overview.table.OverviewTableElement;
 import rs.zendenix.icmynet.view.commons.table.data.SortDirection;
 
-/** Job 2: the overview table of a tree node (here a tag), paged and sorted by name. */
+/** The overview table of a tree node (here a tag), paged and sorted by name. */
 class GetTableDataTest {
 
 	@Test

@@ -15,7 +15,7 @@ import rs.zendenix.icmynet.manager.nms.MonitorPersistanceManager;
 import rs.zendenix.icmynet.model.device.Monitor;
 import rs.zendenix.icmynet.model.device.Resource;
 
-/** Job 41: removing a deleted monitor's data sets through DataRemovalScheduler / DataSetRemovalJob. */
+/** Removing a deleted monitor's data sets through DataRemovalScheduler / DataSetRemovalJob. */
 class DataRemovalSchedulerTest {
 
 	@Test
