@@ -59,7 +59,7 @@ public class DepthDiscoveryHandler implements CommandHandler<DepthDiscoveryComma
 			List<SnmpPolicy> snmpPolicies = deviceManager.findAllPolicies();
 			// If no device has this id, the dereference in byDepthScan throws. That exception is
 			// caught below and reported as a failed discovery.
-			Device deviceRoot = (Device) em.find(Device.class, cmd.getDeviceId());
+			Device deviceRoot = em.find(Device.class, cmd.getDeviceId());
 			// Null or empty input yields null rather than an empty list.
 			List<IPAddress> allowedNetworks = parseAddressesString(cmd.getAllowedNetworks());
 			List<IPAddress> disallowedNetworks = parseAddressesString(cmd.getDisallowedNetworks());

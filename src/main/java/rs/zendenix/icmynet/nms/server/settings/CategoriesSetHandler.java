@@ -57,7 +57,7 @@ public class CategoriesSetHandler implements CommandHandler<CategoriesSetCommand
 			case UPDATE_SC: {
 				em.getTransaction().begin();
 				validateSubdeviceCategory(command.getSubdeviceCategory());
-				SubdeviceCategory subdeviceCategory = (SubdeviceCategory) em.find(SubdeviceCategory.class, command.getSubdeviceCategory().getId());
+				SubdeviceCategory subdeviceCategory = em.find(SubdeviceCategory.class, command.getSubdeviceCategory().getId());
 				subdeviceCategory.kopiraj(command.getSubdeviceCategory());
 				subdeviceCategory = (SubdeviceCategory) typeManager.storeEntity(subdeviceCategory);
 				em.getTransaction().commit();
@@ -68,7 +68,7 @@ public class CategoriesSetHandler implements CommandHandler<CategoriesSetCommand
 				break;
 			}
 			case DELETE_SC: {
-				SubdeviceCategory subdeviceCategory = (SubdeviceCategory) em.find(SubdeviceCategory.class, command.getSubdeviceCategory().getId());
+				SubdeviceCategory subdeviceCategory = em.find(SubdeviceCategory.class, command.getSubdeviceCategory().getId());
 				List<SubdeviceType> subdeviceTypeList = typeManager.findSubdeviceTypesForSubdeviceCategory(command.getSubdeviceCategory());
 				if (Boolean.TRUE.equals(subdeviceCategory.getIndSystem())) {
 					throw new Exception("Can not remove system Subdevice Category. Only user defined Subdevice Categories can be removed.");
@@ -97,7 +97,7 @@ public class CategoriesSetHandler implements CommandHandler<CategoriesSetCommand
 			}
 			case DELETE_RC: {
 				ResourceCategory resourceCategory = command.getResourceCategory();
-				resourceCategory = (ResourceCategory) em.find(ResourceCategory.class, resourceCategory.getId());
+				resourceCategory = em.find(ResourceCategory.class, resourceCategory.getId());
 				List<ResourceType> resourceTypeList = typeManager.findResourceTypesForResourceCategories(Arrays.asList(resourceCategory));
 				if (resourceTypeList != null && !resourceTypeList.isEmpty()) {
 					throw new Exception("Can not remove Resource Category, because it is used as a Resource Type. " +

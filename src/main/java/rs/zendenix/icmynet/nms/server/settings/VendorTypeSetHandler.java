@@ -50,7 +50,7 @@ public class VendorTypeSetHandler implements CommandHandler<VendorTypeSetCommand
                     // check if we are editing an existing vendor type
                     if (cmd.getVendorType().getId() != null) {
                         // find vendor type
-                        vendorType = (VendorType) em.find(VendorType.class, cmd.getVendorType().getId());
+                        vendorType = em.find(VendorType.class, cmd.getVendorType().getId());
                         if (vendorType == null) {
                             throw new Exception("Vendor definition no longer exists");
                         }
@@ -133,7 +133,7 @@ public class VendorTypeSetHandler implements CommandHandler<VendorTypeSetCommand
                     VendorType vendorType2 = null;
 
                     // find vendor
-                    vendorType2 = (VendorType) em.find(VendorType.class, cmd.getVendorType().getId());
+                    vendorType2 = em.find(VendorType.class, cmd.getVendorType().getId());
                     if (vendorType2 == null) {
                         throw new Exception("Vendor definition no longer exists");
                     }
