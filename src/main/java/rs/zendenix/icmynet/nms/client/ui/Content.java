@@ -226,13 +226,13 @@ public class Content extends Composite implements RequiresResize, ProvidesResize
                 Framework.fireEvent(new JumpToMonitorGroupEvent(null));
                 // Cleared after use so a later deletion does not reload the same group.
                 previousGroup = null;
-                ((MonitorGroupsOverviewPanel) monitorGroupsOverviewPanel).setMonitorGroup(null);
+                monitorGroupsOverviewPanel.setMonitorGroup(null);
             }
 
         });
 
         // contentDeck exists only after binding, so the panels are added after this call.
-        initWidget((Widget) uiBinder.createAndBindUi(this));
+        initWidget(uiBinder.createAndBindUi(this));
 
         contentDeck.forceLayout();
         contentDeck.add(nmsOverviewPanel);
@@ -298,7 +298,7 @@ public class Content extends Composite implements RequiresResize, ProvidesResize
 
     private void setPreviousViewInfo() {
         if (contentDeck.getVisibleWidget() instanceof MonitorGroupsOverviewPanel) {
-            previousGroup = ((MonitorGroupsOverviewPanel) monitorGroupsOverviewPanel).getMonitorGroup();
+            previousGroup = monitorGroupsOverviewPanel.getMonitorGroup();
         } else {
             previousGroup = null;
         }

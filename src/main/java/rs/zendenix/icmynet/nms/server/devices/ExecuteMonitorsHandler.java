@@ -49,7 +49,7 @@ public class ExecuteMonitorsHandler implements CommandHandler<ExecuteMonitorsCom
         response.setSuccess(false);
 
         EntityManager em = EntityManagerProvider.empInstance.getEmf().createEntityManager();
-        Connection connection = (Connection) em.unwrap(Connection.class);
+        Connection connection = em.unwrap(Connection.class);
         try {
             Date executionTime = new Date();
 

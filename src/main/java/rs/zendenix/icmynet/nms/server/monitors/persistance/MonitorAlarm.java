@@ -149,7 +149,7 @@ public class MonitorAlarm {
 				em = EntityManagerProvider.empInstance.getEmf().createEntityManager();
 
 				// get the unwrapped connection
-				newConnection = (Connection) em.unwrap(Connection.class);
+				newConnection = em.unwrap(Connection.class);
 
 				//update performance DB table - alarm and email
 				updatePerformance(newConnection, executionTime, alarmTime, emailTime);

@@ -64,7 +64,7 @@ public class MonitorChartCustomizer implements DRIChartCustomizer, Serializable 
 		final Color linePaintColor = new Color(0x484C48);
 		
 		CustomDomainAxis domain = new CustomDomainAxis();
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		plot.setDomainAxis(domain);
 		
 		domain.setMinorTickMarksVisible(false);
@@ -118,7 +118,7 @@ public class MonitorChartCustomizer implements DRIChartCustomizer, Serializable 
 	 */
 	private void assignSeriesPaint(JFreeChart chart) {
 		if (seriesColors != null && seriesColors.length > 0) {
-			XYItemRenderer renderer = (XYItemRenderer) chart.getXYPlot().getRenderer();
+			XYItemRenderer renderer = chart.getXYPlot().getRenderer();
 			for (int i = 0; i < seriesColors.length; ++i) {
 				renderer.setSeriesPaint(i, seriesColors[i]);
 			}

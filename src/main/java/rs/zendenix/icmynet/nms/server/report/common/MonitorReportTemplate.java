@@ -104,7 +104,7 @@ public class MonitorReportTemplate {
 		public Boolean evaluate(ReportParameters reportParameters) {
 			// Row numbers start at 1 and include the blank first row. A null number would throw on
 			// equals.
-			Integer num = (Integer) reportParameters.getColumnRowNumber();
+			Integer num = reportParameters.getColumnRowNumber();
 
 			if (num.equals(2) || num.equals(4)) {
 				return true;
@@ -122,7 +122,7 @@ public class MonitorReportTemplate {
 
 		@Override
 		public Boolean evaluate(ReportParameters reportParameters) {
-			Integer num = (Integer) reportParameters.getColumnRowNumber();
+			Integer num = reportParameters.getColumnRowNumber();
 			if (num.equals(3)) {
 				return true;
 			}
@@ -139,7 +139,7 @@ public class MonitorReportTemplate {
 
 		@Override
 		public Boolean evaluate(ReportParameters reportParameters) {
-			Integer num = (Integer) reportParameters.getColumnRowNumber();
+			Integer num = reportParameters.getColumnRowNumber();
 			if (num.equals(5)) {
 				return true;
 			}

@@ -24,7 +24,6 @@ import java.util.HashSet;
 import rs.zendenix.icmynet.nms.shared.DiscoveryJobEnum;
 import rs.zendenix.icmynet.view.commons.input.InvalidInputException;
 import rs.zendenix.icmynet.view.commons.input.SmartTextBox;
-import rs.zendenix.icmynet.view.commons.input.validator.ValueValidator;
 import rs.zendenix.icmynet.view.commons.panel.CustomScrollPanel;
 
 public class DiscoveryWidget extends Composite {
@@ -118,7 +117,7 @@ public class DiscoveryWidget extends Composite {
 					stb.setAutoValidate(false);
 					
 					stb.addStyleName(style.paramValue());
-					stb.addValidator((ValueValidator) job.getValidators().get(i));
+					stb.addValidator(job.getValidators().get(i));
 					
 					jobParamBoxes.put(param,stb);
 					hp.add(stb);
