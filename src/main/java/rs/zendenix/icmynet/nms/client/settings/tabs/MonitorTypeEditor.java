@@ -338,7 +338,7 @@ public class MonitorTypeEditor extends Composite {
 		stateBtns.addValueChangeHandler(new RadioToggleChangeHandler() {
             @Override
             public void onValueChange(RadioToggleChangeEvent event) {
-                boolean enabled = event.getSelectedIndex() == 0;
+                boolean enabled = event.getSelectedIndex() == STATE_ENABLE;
                 // A monitor with no id has not been stored yet, so it counts as being added.
                 boolean adding = selected.getId() == null;
                 updateShownButtons(adding, enabled);
@@ -638,8 +638,8 @@ public class MonitorTypeEditor extends Composite {
 			timeout.setText("");
 			type.setSelectedValue(MonitorTypeType.SNMP);
 			type.setEnabled(true);
-			chartBtns.setSelectedIndex(1);
-			stateBtns.setSelectedIndex(1);
+			chartBtns.setSelectedIndex(CHART_OFF);
+			stateBtns.setSelectedIndex(STATE_DISABLE);
 			options.setText("");
 		} else {
 			title.setText(titlePrefix +
@@ -801,8 +801,8 @@ public class MonitorTypeEditor extends Composite {
 			// below turns that into false.
 			selected.setTimeout(Integer.parseInt(timeout.getText()));
 			selected.setType((MonitorTypeType) type.getSelectedValue());
-			selected.setCharted(chartBtns.getSelectedIndex() == 0 ? true : false);
-			selected.setEnabled(stateBtns.getSelectedIndex() == STATE_ENABLE ? true : false);
+			selected.setCharted(chartBtns.getSelectedIndex() == CHART_ON);
+			selected.setEnabled(stateBtns.getSelectedIndex() == STATE_ENABLE);
 			
 			//if script type selected set options
 			if (type.getSelectedIndex() == 1) {
