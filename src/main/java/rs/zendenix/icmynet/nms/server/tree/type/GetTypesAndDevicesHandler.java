@@ -58,7 +58,7 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
     }
 
     /**
-     * Any error here is logged and rethrown, so handle reports failure.
+     * Any error here is rethrown, so handle logs it once and reports failure.
      */
     private List<DeviceTypeNode> findTypeChildNodes(EntityManager em, DeviceType deviceType) {
         try {
@@ -67,7 +67,6 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
             DeviceTypeNodeFactory factory = new DeviceTypeNodeFactory(em);
             return factory.from(typeManager.findDeviceTypesForParent(deviceType));
         } catch (Exception e) {
-            logger.error(e.getMessage(), e);
             throw new IllegalStateException(e);
         }
     }
@@ -87,7 +86,6 @@ public class GetTypesAndDevicesHandler extends EmCommandHandler<GetTypesAndDevic
                     .map(factory::from)
                     .collect(Collectors.toList());
         } catch (Exception e) {
-            logger.error(e.getMessage(), e);
             throw new IllegalStateException(e);
         }
     }
