@@ -14,12 +14,14 @@ import rs.zendenix.icmynet.model.device.ResourceCommon;
 import rs.zendenix.icmynet.model.device.ResourceComposite;
 import rs.zendenix.icmynet.model.expression.provider.AbstractExpressionValueProvider;
 import rs.zendenix.icmynet.model.expression.provider.NmsResourceExpressionValueProvider;
+import rs.zendenix.icmynet.model.login.module.SecurityLevel;
 import rs.zendenix.icmynet.model.typology.MonitorType;
 import rs.zendenix.icmynet.model.typology.ResourceCompositeType;
 import rs.zendenix.icmynet.model.typology.ResourceType;
 import rs.zendenix.icmynet.model.typology.ResourceTypeCommon;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.VerifyScriptMonitorCommand;
 import rs.zendenix.icmynet.nms.client.settings.commands.types.VerifyScriptMonitorResponse;
+import rs.zendenix.icmynet.view.framework.client.service.aa.SecureMethod;
 import rs.zendenix.icmynet.view.framework.server.rpc.CommandHandler;
 
 public class VerifyScriptMonitorHandler implements CommandHandler<VerifyScriptMonitorCommand, VerifyScriptMonitorResponse> {
@@ -33,6 +35,7 @@ public class VerifyScriptMonitorHandler implements CommandHandler<VerifyScriptMo
     }
 
     @Override
+    @SecureMethod(SecurityLevel.WRITE)
     public VerifyScriptMonitorResponse handle(VerifyScriptMonitorCommand command) {
         VerifyScriptMonitorResponse response = new VerifyScriptMonitorResponse();
         response.setSuccess(false);
