@@ -239,9 +239,6 @@ public class MonitorOverviewPanel extends Composite implements RequiresResize {
                 tf.getStart().getTime(), tf.getEnd().getTime(), monitor.getId(),
                 headerWidgetPresenter.getFullMonitorName(monitor), chartWrapper.getRenderer(), singleCardData, dualCardData, topTitle, bottomTitle);
 
-        // The captured card data is consumed by the export. It is cleared once the request is
-        // built and refilled only when the indicators load again.
-        resetIndicators();
         Window.open(GWT.getModuleBaseURL() + "report/monitor?"
                 + Base64Util.encode(params), "_blank", "");
     }
