@@ -172,13 +172,10 @@ public class InventoryDetailsPanel extends Composite implements RequiresActivate
 						aid.addYesClickHandler(new AdvancedDialogClickHandler() {
 							@Override
 							public void onClick() {
-								// storeDevice must run before selected is reassigned: it picks
-								// UPDATE and fills the saved device from the current selected
-								// value synchronously. Passing true makes the response refresh the
-								// tree to the newly chosen node.
+								// storeDevice picks UPDATE and fills the saved device from the
+								// current selected value. Passing true makes a successful response
+								// select the newly chosen node and refresh the tree to it.
 								storeDevice(true, (Device) event.getNode().getUserObject());
-								selected = (Device) event.getNode().getUserObject();
-								editView();
 							}
 						});
 						aid.addNoClickHandler(new AdvancedDialogClickHandler() {
@@ -457,8 +454,10 @@ public class InventoryDetailsPanel extends Composite implements RequiresActivate
 								title.setText(isEnabled ? NmsMessages.instance.mainPanelTableDeviceInventoryEditTitle(selected.getName()) : NmsMessages.instance.mainPanelTableDeviceInventoryTitle(selected.getName()));
 							}
 						} else {
-							// When saving on the way to another node, the tree refreshes to that
-							// node, which the dialog handler has already made the selection.
+							// When saving on the way to another node, that node becomes the
+							// selection only now that the save succeeded, and the tree refreshes to it.
+							selected = otherNode;
+							editView();
 							Framework.fireEvent(new DeviceInventoryRefreshTreeEvent(otherNode));
 						}
 					} else {
