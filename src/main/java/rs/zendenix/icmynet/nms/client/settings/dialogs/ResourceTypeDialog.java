@@ -123,6 +123,19 @@ public class ResourceTypeDialog extends DialogBox {
 					return;
 				}
 
+				ValueType valueTypeSelected = (ValueType) values.getValue(values.getSelectedIndex());
+
+				// A type already used in a composite resource type may only take number value
+				// types. Returning here keeps the dialog open, and nothing is written yet.
+				if (isUsed && !valueTypeSelected.isNumberType()) {
+					Framework.fireEvent(new MessageEvent(MessageType.CRITICAL, "You can not change value type to "
+							+ valueTypeSelected.getName()
+							+ ", because this resource type is already used in composite resource type. "
+							+ "You can use only number value types."));
+
+					return;
+				}
+
 				// new resource category will be created
 				ResourceCategory resourceCategoryNew = new ResourceCategory();
 				resourceCategoryNew.setName(resourceCategoryName.getText());
@@ -138,20 +151,6 @@ public class ResourceTypeDialog extends DialogBox {
 				try {
 					resourceType.setOidPrefix(oid.getText());
 				} catch (InvalidInputException e) {
-					return;
-				}
-
-				ValueType valueTypeSelected = (ValueType) values.getValue(values.getSelectedIndex());
-
-				// A type already used in a composite resource type may only take number value
-				// types. Returning here keeps the dialog open, but name, category and OID prefix
-				// are already written.
-				if (isUsed && !valueTypeSelected.isNumberType()) {
-					Framework.fireEvent(new MessageEvent(MessageType.CRITICAL, "You can not change value type to "
-							+ valueTypeSelected.getName()
-							+ ", because this resource type is already used in composite resource type. "
-							+ "You can use only number value types."));
-
 					return;
 				}
 
