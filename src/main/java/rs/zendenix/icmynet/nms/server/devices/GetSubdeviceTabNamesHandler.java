@@ -71,6 +71,8 @@ public class GetSubdeviceTabNamesHandler implements CommandHandler<GetSubdeviceT
 
 		} catch (Exception e) {
 
+			return response;
+
 		} finally {
 			em.close();
 		}

@@ -21,6 +21,7 @@ import rs.zendenix.icmynet.nms.client.ui.search.commands.GetSearchResultsCommand
 import rs.zendenix.icmynet.nms.client.ui.search.commands.GetSearchResultsResponse;
 import rs.zendenix.icmynet.nms.server.MainFixture;
 import rs.zendenix.icmynet.nms.shared.devices.SubdeviceView;
+import rs.zendenix.icmynet.view.framework.server.rpc.CommandDispatcher;
 
 /** Search, device and component details (tabs, component view, row click), primary IP. */
 class DeviceDetailsTest {
@@ -32,6 +33,7 @@ class DeviceDetailsTest {
 		assertEquals(agent, device.getId());
 		List<SubdeviceType> tabs = MainFixture.run(new GetSubdeviceTabNamesCommand(MainFixture.session(), device)).getList();
 		assertTrue(tabs.contains(TypeUtils.interfaceSubdeviceType), "tabs " + tabs);
+		assertFalse(CommandDispatcher.execute(new GetSubdeviceTabNamesCommand(MainFixture.session(), (Device) null)).isSuccess(), "tabs of neither a device nor a component");
 		SubdeviceView view = MainFixture.run(new GetSubdeviceViewForTypeCommand(MainFixture.session(), device, TypeUtils.interfaceSubdeviceType))
 				.getSubdeviceView();
 		assertFalse(view.getSubdeviceList().isEmpty());
